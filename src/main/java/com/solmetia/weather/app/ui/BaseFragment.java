@@ -8,6 +8,6 @@ public abstract class BaseFragment extends Fragment {
      * Does nothing when the fragment is no longer attached to an activity.
      */
     public void navigateBack() {
-        if (getActivity() != null) getActivity().g().j();
+        if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
     }
 }

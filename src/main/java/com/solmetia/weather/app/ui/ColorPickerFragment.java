@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.h.b_2;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solmetia.weather.app.prefs.AppLogger;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.ui.adapters.ColorPickerAdapter;
@@ -76,15 +76,15 @@ public class ColorPickerFragment extends BaseFragment {
             navigateBack();
             listener.onDone();
         });
-        view.findViewById(R.id.btn_create_new).setOnClickListener(view1 -> b_2
-                .a(requireActivity())
-                .e(R.string.select_color)
-                .b(Color.parseColor("#18465e"))
-                .a(ColorPickerView.c_2.FLOWER)
-                .c()
-                .a(12)
-                .a((com.flask.colorpicker.e) selectedColor -> AppLogger.log("onColorSelected: 0x" + Integer.toHexString(selectedColor)))
-                .a(getString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
+        view.findViewById(R.id.btn_create_new).setOnClickListener(view1 -> ColorPickerDialogBuilder
+                .with(requireActivity())
+                .setTitle(R.string.select_color)
+                .initialColor(Color.parseColor("#18465e"))
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .lightnessSliderOnly()
+                .density(12)
+                .setOnColorSelectedListener((com.flask.colorpicker.OnColorSelectedListener) selectedColor -> AppLogger.log("onColorSelected: 0x" + Integer.toHexString(selectedColor)))
+                .setPositiveButton(getString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
                     // The color goes through a hex string and back. toHexString of an opaque ARGB
                     // int gives eight digits, e.g. 0xFF18465E becomes "#ff18465e", which
                     // parseColor accepts.
@@ -95,8 +95,8 @@ public class ColorPickerFragment extends BaseFragment {
                     navigateBack();
                     listener.onDone();
                 })
-                .a((CharSequence) getString(android.R.string.cancel), (DialogInterface.OnClickListener) null)
-                .b()
+                .setNegativeButton((CharSequence) getString(android.R.string.cancel), (DialogInterface.OnClickListener) null)
+                .build()
                 .show());
     }
 }

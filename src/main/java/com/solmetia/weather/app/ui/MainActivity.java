@@ -34,8 +34,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.c.b.a.m.f;
-import b.c.b.a.m.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.bsoft.core.AdManager;
 import com.bsoft.core.AdManager2;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private void initContent() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.layout_main, new MainFragment())
-                .f();
+                .commit();
         // When the permission is already granted, the call passes true so the enable-GPS dialog
         // may be shown. A denial without network shows the network dialog instead of the IP
         // lookup.
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     public void stopLocationUpdates() {
         locationClient.removeLocationUpdates(locationCallback)
-                .a(MainActivity.this, (b.c.b.a.m.e<Void>) task -> {
+                .addOnCompleteListener(MainActivity.this, (com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
                 });
     }
 
@@ -651,13 +651,13 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         isLocatingFromIp = false;
         showLoading();
         settingsClient.checkLocationSettings(settingsRequest)
-                .a(this, (g<LocationSettingsResponse>) response -> {
+                .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) response -> {
                     AppLogger.logDebug(TAG, "location setting success");
                     // Updates go to the looper of the thread running this success callback. The
                     // callback then stops them after the first result.
                     locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 })
-                .a(this, (f) e -> {
+                .addOnFailureListener(this, (OnFailureListener) e -> {
                     int statusCode = ((ApiException) e).getStatusCode();
                     AppLogger.logDebug(TAG, "location setting fail " + statusCode);
                     switch (statusCode) {

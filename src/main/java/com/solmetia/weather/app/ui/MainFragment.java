@@ -20,7 +20,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
                 }
             }
         }
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         // Keeps every page alive. Because no page is ever destroyed, getFragmentAt can find a
         // fragment for each index.
         viewPager.setOffscreenPageLimit(locations.size());
@@ -160,8 +160,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * consume the back press.
      */
     boolean closeDrawer() {
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return true;
         }
         return false;
@@ -218,7 +218,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
     @OnClick(R.id.btn_nav)
     void onNavClick() {
-        drawerLayout.g(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @OnClick(R.id.nav_background)
@@ -226,13 +226,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         showFragment(ColorPickerFragment.newInstance(() -> {
             applyBackgroundColor();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_feedback)
     void onNavFeedback() {
         DialogHelper.sendFeedback(activity, getString(R.string.app_name), "feedback@mail.example");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_manager_location)
@@ -241,13 +241,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         // widgets.
         activity.clearCache();
         showFragment(ManagerLocationFragment.newInstance(this));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_more_app)
     void onNavMoreAppClick() {
-        DialogHelper.showMoreApps(requireActivity().g());
-        drawerLayout.b();
+        DialogHelper.showMoreApps(requireActivity().getSupportFragmentManager());
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_pro_version)
@@ -255,13 +255,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         if (getActivity() != null) {
             DialogHelper.openStore(requireContext(), "com.weatherteam.rainy.forecast.radar.widgets.pro");
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_share_app)
     void onNavShareAppClick() {
         DialogHelper.shareApp(activity, activity.getPackageName());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_unit_setting)
@@ -287,14 +287,14 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             }
             updateWidgets();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_widgets)
     void onNavWidgetsClick() {
         activity.clearCache();
         showFragment(new WidgetsFragment());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -349,18 +349,18 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
                 .load();
         textLocation.setSelected(true);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         String locationName = prefs.getString("cur_location_name", "");
         setLocationName(locationName);
         locations = AppUtils.loadLocations(getContext());
@@ -369,13 +369,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         locations.add(0, new LocationModel(null, locationName, "HOME", 0));
         pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager(), locations);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 WeatherFragment weatherFragment = getWeatherFragment(position);
                 if (weatherFragment != null) {
                     // When a page is selected, the title, the date and time, and the activity
@@ -389,7 +389,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -483,16 +483,16 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * The fragment is added over layout_main and pushed on the back stack, so Back returns here.
      */
     private void showFragment(BaseFragment fragment) {
-        requireActivity().g().a()
-                .a(R.id.layout_main, fragment)
-                .a((String) null).g();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_main, fragment)
+                .addToBackStack((String) null).commitAllowingStateLoss();
     }
 
     /**
      * Keeps a map from position to fragment so that pages can be reached later. Entries exist only
      * between creation and destruction.
      */
-    class WeatherPagerAdapter extends l {
+    class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<LocationModel> locations;
         private Map<String, Fragment> fragments = new HashMap<>();
@@ -504,13 +504,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
         @NonNull
         @Override
-        public Object a(@NonNull ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @NonNull
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Each page is created from the location at its index at the time it is built.
             WeatherFragment fragment = WeatherFragment.newInstance(locations.get(position));
             fragments.put(position + "", fragment);
@@ -526,14 +526,14 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            super.a(container, position, object);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
             // The entry is dropped so that a page that was torn down is never returned.
             fragments.remove(position + "");
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return locations.size();
         }
 

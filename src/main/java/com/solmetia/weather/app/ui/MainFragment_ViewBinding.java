@@ -43,10 +43,10 @@ public class MainFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.drawerLayout = Utils.c(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.textLocation = Utils.c(source, R.id.text_location, "field 'textLocation'", TextView.class);
-        target.circleIndicator = Utils.c(source, R.id.circle_page_indicator, "field 'circleIndicator'", CircleIndicator.class);
-        target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.textLocation = Utils.findRequiredViewAsType(source, R.id.text_location, "field 'textLocation'", TextView.class);
+        target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.circle_page_indicator, "field 'circleIndicator'", CircleIndicator.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         // The pro entry is both a field and a click target, so it is stored twice: once on the
         // target and once here, so that unbind can clear its listener.
         view = Utils.findRequiredView(source, R.id.nav_pro_version, "field 'proVersion' and method 'onNavProVersion'");
@@ -55,12 +55,12 @@ public class MainFragment_ViewBinding implements Unbinder {
         // The debouncing listener suppresses rapid repeated taps on the drawer items.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavProVersion();
             }
         });
         target.dividerProVersion = Utils.findRequiredView(source, R.id.divider_pro_version, "field 'dividerProVersion'");
-        target.flAdBanner = Utils.c(source, R.id.fl_ad_banner, "field 'flAdBanner'", FrameLayout.class);
+        target.flAdBanner = Utils.findRequiredViewAsType(source, R.id.fl_ad_banner, "field 'flAdBanner'", FrameLayout.class);
         target.navLayout = Utils.findRequiredView(source, R.id.nav_layout, "field 'navLayout'");
         // Views bound only for clicks are kept in local fields so that unbind can detach their
         // listeners.
@@ -68,7 +68,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewNav = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavClick();
             }
         });
@@ -76,7 +76,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewLocation = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onLocationClick();
             }
         });
@@ -84,7 +84,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewManagerLocation = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavManagerLocation();
             }
         });
@@ -92,7 +92,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewUnitSetting = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavUnitSettingClick();
             }
         });
@@ -100,7 +100,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewWidgets = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavWidgetsClick();
             }
         });
@@ -108,7 +108,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewBackground = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavBackgroundClick();
             }
         });
@@ -116,7 +116,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewMoreApp = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavMoreAppClick();
             }
         });
@@ -124,7 +124,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewShareApp = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavShareAppClick();
             }
         });
@@ -132,7 +132,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         viewFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNavFeedback();
             }
         });

@@ -118,15 +118,15 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
     public void onDeleteClick(int pos) {
         deleteDialog = new AlertDialog.Builder(requireActivity(),
                 R.style.AppCompatAlertDialog)
-                .d(R.string.delete_location)
-                .c(R.string.msg_delete_location)
-                .d(R.string.delete, (dialog, which) -> {
+                .setTitle(R.string.delete_location)
+                .setMessage(R.string.msg_delete_location)
+                .setPositiveButton(R.string.delete, (dialog, which) -> {
                     // The bounds are checked again at confirm time because the list may have
                     // changed while the dialog was open.
                     if (pos >= 0 && pos < locations.size()) {
                         LocationModel item = locations.get(pos);
                         locations.remove(pos);
-                        adapter.e(pos);
+                        adapter.notifyItemRemoved(pos);
                         // Removes the three cache files stored under the location's key.
                         deleteLocationFile(item.getKey() + "_current.json");
                         deleteLocationFile(item.getKey() + "_hourly.json");
@@ -139,8 +139,8 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
                         saveLocations();
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .a();
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
         // No dialog is shown once a selection has started closing this screen.
         if (!dialogDismissed) {
             deleteDialog.show();
@@ -166,9 +166,9 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
 
     @OnClick(R.id.btnAddLocation)
     void onAddLocation() {
-        requireActivity().g().a()
-                .a(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .a((String) null).f();
+        requireActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
+                .addToBackStack((String) null).commit();
 
     }
 
@@ -211,7 +211,7 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
                 }
             }
             locations.add(item);
-            adapter.d(locations.size() - 1);
+            adapter.notifyItemInserted(locations.size() - 1);
             // The stored position equals the new list size. For example, a third saved location
             // gets 3, which matches its pager index because page 0 is the device location.
             item.setPosition(this.locations.size());

@@ -65,8 +65,8 @@ public class SearchLocationFragment extends BaseFragment implements
     public void handleMessage(Message msg) {
       if (msg.what == MSG_UPDATE_LIST) {
         loadingIndicatorView.hide();
-        rvLocation.m(0);
-        adapter.d();
+        rvLocation.scrollToPosition(0);
+        adapter.notifyDataSetChanged();
       }
       super.handleMessage(msg);
     }
@@ -74,8 +74,8 @@ public class SearchLocationFragment extends BaseFragment implements
 
   @Override
   public void navigateBack() {
-    searchView.c();
-    requireActivity().g().j();
+    searchView.onActionViewCollapsed();
+    requireActivity().getSupportFragmentManager().popBackStack();
   }
 
   @Override
@@ -114,20 +114,20 @@ public class SearchLocationFragment extends BaseFragment implements
     toolbar.setNavigationOnClickListener(view1 -> navigateBack());
 
     loadingIndicatorView.hide();
-    searchView.b();
+    searchView.onActionViewExpanded();
     SearchManager searchManager = (SearchManager) requireActivity().getSystemService(
         Context.SEARCH_SERVICE);
     searchView.setSearchableInfo(
         searchManager.getSearchableInfo(requireActivity().getComponentName()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextChange(String query) {
         searchLocation(query.trim());
         return true;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextSubmit(String newText) {
         searchView.clearFocus();
         return true;
       }
@@ -165,7 +165,7 @@ public class SearchLocationFragment extends BaseFragment implements
     if (keyword.isEmpty()) {
       loadingIndicatorView.hide();
       locations.clear();
-      adapter.d();
+      adapter.notifyDataSetChanged();
     } else {
       loadingIndicatorView.show();
       if (AppUtils.isNetworkAvailable(requireContext())) {

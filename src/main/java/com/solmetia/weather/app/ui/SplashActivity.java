@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
 
@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
   private void loadNativeAd() {
     AdLoader.Builder builder = new AdLoader.Builder(this,
         getString(R.string.ad_native_advanced_id));
-    builder.a((i.b_2) nativeAd -> {
+    builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
       AdManager.getInstance().setNativeAd(nativeAd);
       adsLoaded++;
       goToMain();
@@ -89,8 +89,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d() {
-          super.d();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           fullAdReady = true;
           goToMain();
         }
@@ -103,13 +103,13 @@ public class SplashActivity extends AppCompatActivity {
   protected void onStart() {
     super.onStart();
     resumed = true;
-    animationView.g();
+    animationView.playAnimation();
   }
 
   @Override
   protected void onStop() {
     resumed = false;
-    animationView.f();
+    animationView.pauseAnimation();
     super.onStop();
   }
 
@@ -126,15 +126,15 @@ public class SplashActivity extends AppCompatActivity {
           finish();
           // The interstitial is shown over the main screen, and only if loaded and the splash was
           // visible.
-          if (resumed && interstitialAd != null && interstitialAd.e()) {
-            interstitialAd.g();
+          if (resumed && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
           }
         }, 3_000L - delta);
       } else {
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
-        if (resumed && interstitialAd != null && interstitialAd.e()) {
-          interstitialAd.g();
+        if (resumed && interstitialAd != null && interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
       }
     }

@@ -34,7 +34,7 @@ public class TimePickerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_time, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(view);
+        builder.setView(view);
         final TextView txtTime = view.findViewById(R.id.txt_time);
         final Calendar calendar = Calendar.getInstance();
         // Only the hour comes from the stored value, which defaults to 7. Minutes keep the current
@@ -73,7 +73,7 @@ public class TimePickerDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     public static TimePickerDialogFragment newInstance(OnTimeSelectedListener listener) {

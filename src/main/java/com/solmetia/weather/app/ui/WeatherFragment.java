@@ -264,8 +264,8 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	private void showDetailFragment(BaseFragment fragment) {
 		requireActivity().getSupportFragmentManager()
 			.beginTransaction()
-			.a(R.id.layout_main, fragment)
-			.addToBackStack(null).g();
+			.add(R.id.layout_main, fragment)
+			.addToBackStack(null).commitAllowingStateLoss();
 	}
 
 	@SuppressLint("SetTextI18n")

@@ -49,13 +49,13 @@ public class WidgetGuideFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.view_pager);
         final GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // On the last page the button is relabelled, since the next tap leaves the guide.
                 if (position == PAGE_COUNT - 1) {
                     nextButton.setText(R.string.got_it);
@@ -65,7 +65,7 @@ public class WidgetGuideFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         CircleIndicator indicator = view.findViewById(R.id.indicator);
@@ -89,7 +89,7 @@ public class WidgetGuideFragment extends BaseFragment {
     public void navigateBack() {
         // Unlike the base version, there is no attachment check here. requireActivity throws when
         // the fragment is detached.
-        requireActivity().g().j();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     public class GuidePagerAdapter extends PagerAdapter {
@@ -118,7 +118,7 @@ public class WidgetGuideFragment extends BaseFragment {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
 

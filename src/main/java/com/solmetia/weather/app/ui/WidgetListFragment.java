@@ -56,7 +56,7 @@ public class WidgetListFragment extends BaseFragment implements WidgetAdapter.On
                 AppWidgetManager.getInstance(getContext()).requestPinAppWidget(componentName, new Bundle(), null);
             } else {
                 // Without widget pinning support, show the manual setup guide
-                requireActivity().g().a().a(R.id.layout_main, new WidgetGuideFragment()).a((String) null).f();
+                requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_main, new WidgetGuideFragment()).addToBackStack((String) null).commit();
                 // Same time-parity check as in the notification tab, so it runs on roughly every
                 // other call.
                 if (System.currentTimeMillis() % 2 == 0) {

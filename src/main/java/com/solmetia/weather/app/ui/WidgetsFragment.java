@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bsoft.core.AdHelper;
@@ -59,7 +59,7 @@ public class WidgetsFragment extends BaseFragment {
      * Tab order follows TAB_WIDGETS and TAB_NOTIFICATION, and both switches below must cover every
      * position counted.
      */
-    private class TabsAdapter extends k {
+    private class TabsAdapter extends FragmentPagerAdapter {
 
         private static final int TAB_WIDGETS = 0;
         private static final int TAB_NOTIFICATION = 1;
@@ -70,7 +70,7 @@ public class WidgetsFragment extends BaseFragment {
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case TAB_WIDGETS:
                     return getString(R.string.widget);
@@ -83,7 +83,7 @@ public class WidgetsFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case TAB_WIDGETS:
                     return new WidgetListFragment();
@@ -95,7 +95,7 @@ public class WidgetsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal the number of cases in c(). A larger count would reach its null default.
             return 2;
         }

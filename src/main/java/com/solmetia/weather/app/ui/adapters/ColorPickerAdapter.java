@@ -44,7 +44,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             if (listener != null) {
                 // Index read at click time, so the colour reported matches the row's current
                 // position.
-                listener.onColorSelected(colors[holder.f()]);
+                listener.onColorSelected(colors[holder.getAdapterPosition()]);
             }
         });
     }

@@ -80,7 +80,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
                 // clicks.
                 OnItemClickListener currentListener = listener;
                 if (currentListener != null)
-                    currentListener.onItemClick(holder.f());
+                    currentListener.onItemClick(holder.getAdapterPosition());
             });
 
             // The width is only forced when points is not empty; otherwise the layout width stays

@@ -25,20 +25,20 @@ public class HourlyDetailsAdapter$HourlyViewHolder_ViewBinding implements Unbind
 
         // Each lookup requires the view with that id to exist and be of the given type; the quoted
         // field name labels the failure.
-        target.iconWeather = Utils.c(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
-        target.textDateTime = Utils.c(source, R.id.text_date_time, "field 'textDateTime'", TextView.class);
-        target.textTemperature = Utils.c(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
-        target.textWeather = Utils.c(source, R.id.text_weather, "field 'textWeather'", TextView.class);
-        target.textPrecipitation = Utils.c(source, R.id.text_precipitation, "field 'textPrecipitation'", TextView.class);
-        target.textHumidity = Utils.c(source, R.id.text_humidity, "field 'textHumidity'", TextView.class);
-        target.textDewPoint = Utils.c(source, R.id.text_dew_point, "field 'textDewPoint'", TextView.class);
-        target.textVisibility = Utils.c(source, R.id.text_visibility, "field 'textVisibility'", TextView.class);
-        target.textWindSpeed = Utils.c(source, R.id.text_wind_speed, "field 'textWindSpeed'", TextView.class);
-        target.textWindDirection = Utils.c(source, R.id.text_wind_direction, "field 'textWindDirection'", TextView.class);
-        target.textUVIndex = Utils.c(source, R.id.text_uv_index, "field 'textUVIndex'", TextView.class);
-        target.textCloudCover = Utils.c(source, R.id.text_cloud_cover, "field 'textCloudCover'", TextView.class);
-        target.textRainProbability = Utils.c(source, R.id.text_rain_probability, "field 'textRainProbability'", TextView.class);
-        target.textSnowProbability = Utils.c(source, R.id.text_snow_probability, "field 'textSnowProbability'", TextView.class);
+        target.iconWeather = Utils.findRequiredViewAsType(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
+        target.textDateTime = Utils.findRequiredViewAsType(source, R.id.text_date_time, "field 'textDateTime'", TextView.class);
+        target.textTemperature = Utils.findRequiredViewAsType(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
+        target.textWeather = Utils.findRequiredViewAsType(source, R.id.text_weather, "field 'textWeather'", TextView.class);
+        target.textPrecipitation = Utils.findRequiredViewAsType(source, R.id.text_precipitation, "field 'textPrecipitation'", TextView.class);
+        target.textHumidity = Utils.findRequiredViewAsType(source, R.id.text_humidity, "field 'textHumidity'", TextView.class);
+        target.textDewPoint = Utils.findRequiredViewAsType(source, R.id.text_dew_point, "field 'textDewPoint'", TextView.class);
+        target.textVisibility = Utils.findRequiredViewAsType(source, R.id.text_visibility, "field 'textVisibility'", TextView.class);
+        target.textWindSpeed = Utils.findRequiredViewAsType(source, R.id.text_wind_speed, "field 'textWindSpeed'", TextView.class);
+        target.textWindDirection = Utils.findRequiredViewAsType(source, R.id.text_wind_direction, "field 'textWindDirection'", TextView.class);
+        target.textUVIndex = Utils.findRequiredViewAsType(source, R.id.text_uv_index, "field 'textUVIndex'", TextView.class);
+        target.textCloudCover = Utils.findRequiredViewAsType(source, R.id.text_cloud_cover, "field 'textCloudCover'", TextView.class);
+        target.textRainProbability = Utils.findRequiredViewAsType(source, R.id.text_rain_probability, "field 'textRainProbability'", TextView.class);
+        target.textSnowProbability = Utils.findRequiredViewAsType(source, R.id.text_snow_probability, "field 'textSnowProbability'", TextView.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HourlyDetailsAdapter$NativeAdsViewHolder_ViewBinding extends Hourly
         this.target3 = target;
 
         // Bound after super(), so ad layouts need every detail view id plus ad_view.
-        target.adView = Utils.c(source, R.id.ad_view, "field 'adView'", UnifiedNativeAdView.class);
+        target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", UnifiedNativeAdView.class);
     }
 
     @Override

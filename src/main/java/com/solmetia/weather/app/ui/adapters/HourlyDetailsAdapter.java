@@ -23,7 +23,7 @@ import com.bstech.weatherlib.models.WeatherDetail;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.prefs.TemperatureFormat;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
@@ -148,13 +148,13 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        a_2.b_2 icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -162,16 +162,16 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
 
         // When there is no star rating the advertiser is shown in its place; when both are missing
         // the advertiser view stays INVISIBLE, keeping its space.
-        if (nativeAd.p() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.p().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
             adView.getAdvertiserView().setVisibility(View.GONE);
         }

@@ -22,11 +22,11 @@ public class HourlyShortAdapter$ViewHolder_ViewBinding implements Unbinder {
     public HourlyShortAdapter$ViewHolder_ViewBinding(HourlyShortAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.textTime = Utils.c(source, R.id.text_time, "field 'textTime'", TextView.class);
-        target.textTemperature = Utils.c(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
-        target.iconWeather = Utils.c(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
-        target.ivChance = Utils.c(source, R.id.iv_chance, "field 'ivChance'", ImageView.class);
-        target.textChance = Utils.c(source, R.id.text_chance, "field 'textChance'", TextView.class);
+        target.textTime = Utils.findRequiredViewAsType(source, R.id.text_time, "field 'textTime'", TextView.class);
+        target.textTemperature = Utils.findRequiredViewAsType(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
+        target.iconWeather = Utils.findRequiredViewAsType(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
+        target.ivChance = Utils.findRequiredViewAsType(source, R.id.iv_chance, "field 'ivChance'", ImageView.class);
+        target.textChance = Utils.findRequiredViewAsType(source, R.id.text_chance, "field 'textChance'", TextView.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LocationAdapter$ViewHolder_ViewBinding implements Unbinder {
     public LocationAdapter$ViewHolder_ViewBinding(LocationAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.textLocation = Utils.c(source, R.id.text_location, "field 'textLocation'", TextView.class);
+        target.textLocation = Utils.findRequiredViewAsType(source, R.id.text_location, "field 'textLocation'", TextView.class);
         target.btnDelete = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete'");
     }
 

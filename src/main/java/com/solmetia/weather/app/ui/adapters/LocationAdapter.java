@@ -52,14 +52,14 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
             public void onClick(View v) {
                 // The position is read when the click happens, not when the row is bound, so it
                 // follows later list changes.
-                listener.onDeleteClick(holder.f());
+                listener.onDeleteClick(holder.getAdapterPosition());
             }
         });
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelectClick(holder.f());
+                listener.onSelectClick(holder.getAdapterPosition());
             }
         });
     }

@@ -52,9 +52,9 @@ public class NotificationIconAdapter extends RecyclerView.Adapter<NotificationIc
 
     @Override
     public void onBindViewHolder(@NonNull IconViewHolder holder, int position) {
-        Glide.e(context)
-                .a(icons.get(position))
-                .a(holder.iconView);
+        Glide.with(context)
+                .load(icons.get(position))
+                .into(holder.iconView);
 
         if (selectedPosition == position) {
             holder.checkView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class NotificationIconAdapter extends RecyclerView.Adapter<NotificationIc
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onIconSelected(holder.f());
+                listener.onIconSelected(holder.getAdapterPosition());
             }
         });
     }
