@@ -96,7 +96,7 @@ public class WidgetsFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            // Must equal the number of cases in c(). A larger count would reach its null default.
+            // Must equal the number of cases in getItem(). A larger count would reach its null default.
             return 2;
         }
     }
