@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +45,7 @@ public class HourlyForecasts {
             for (int i=0; i < entries; i++){
                 JSONObject object = dataArray.getJSONObject(i);
                 HourlyForecast forecast = parseHourlyEntry(object);
+                forecast.timeZone = CurrentConditions.zoneFor(location, forecast.dateTime);
                 forecastList.add(forecast);
             }
 
@@ -51,7 +53,7 @@ public class HourlyForecasts {
             // after the fetch was submitted still receives the result.
             ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
             if (listener != null) {
-                listener.onHourlyForecasts(forecastList, location);
+                listener.onHourlyForecastLoaded(forecastList, location);
             }
             // True means parsing finished; it is returned whether or not a listener was
             // registered.
@@ -82,7 +84,7 @@ public class HourlyForecasts {
 
             ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
             if (listener != null) {
-                listener.onHourlyDetails(hourlyWeatherList, location);
+                listener.onWeatherDetailsLoaded(hourlyWeatherList, location);
             }
             return true;
         } catch (JSONException e) {
@@ -93,8 +95,8 @@ public class HourlyForecasts {
         return false;
     }
 
-    public static void loadHourly(final Context context, final LocationModel model, final boolean fetch72h){
-        ExecutorHolder.getInstance().getExecutor().submit(new Runnable() {
+    public static Future<?> loadHourly(final Context context, final LocationModel model, final boolean fetch72h){
+        return ExecutorHolder.getInstance().getExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 String fileKey;
@@ -257,7 +259,7 @@ public class HourlyForecasts {
 
             ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(model.getId());
             if (listener != null){
-                listener.onHourlyDetails(list, model);
+                listener.onWeatherDetailsLoaded(list, model);
             }
             return true;
         }catch (JSONException e) {
@@ -363,8 +365,8 @@ public class HourlyForecasts {
         try {
             JSONArray dataArray = new JSONArray(data);
             JSONObject object;
-            // Current location time in seconds, so it can be compared with the epoch seconds in
-            // the response.
+            // Start of the location's current day in seconds, so it can be compared with the
+            // epoch seconds in the response.
             long fromSeconds = FileHelper.getTimeMillis(model.timeZone) / 1000;
 
             List<WeatherDetail> dataList = new ArrayList<WeatherDetail>();
@@ -378,7 +380,7 @@ public class HourlyForecasts {
                 detail.epochDateTime = object.getLong("EpochTime") + (10*60);
 
 
-                // Stop at the first entry older than the current time of the location.
+                // Stop at the first entry older than the start of the location's day.
                 if (detail.epochDateTime < fromSeconds)
                     break;
 
@@ -408,7 +410,7 @@ public class HourlyForecasts {
 
             ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(model.getId());
             if (listener != null) {
-                listener.onHistoryHourly(dataList, model);
+                listener.onHistoryDetailsLoaded(dataList, model);
             }
 
             return true;

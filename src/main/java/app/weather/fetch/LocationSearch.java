@@ -69,7 +69,7 @@ public class LocationSearch {
                 location.setKey(jObject.getString("Key"));
                 // The display name is "City, Country", using localized names with no English
                 // fallback.
-                location.displayName = jObject.getString("LocalizedName") + ", " + jObject.getJSONObject("Country").getString("LocalizedName");
+                location.address = jObject.getString("LocalizedName") + ", " + jObject.getJSONObject("Country").getString("LocalizedName");
                 list.add(location);
             }
 
