@@ -4,12 +4,13 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.weather.data.utils.WeatherUtils;
+import app.weather.util.FileHelper;
 
-import com.bstech.weatherlib.models.WeatherInfo;
+import com.bstech.weatherlib.models.CurrentWeather;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.prefs.TemperatureFormat;
 import com.solmetia.weather.app.prefs.AppUtils;
@@ -30,7 +31,7 @@ public class WeatherWidget4x1 extends BaseWidget {
         // Construct the RemoteViews object
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x1);
 
-        SimpleDateFormat timeFormat1 = new SimpleDateFormat(AppUtils.getTimeFormatPattern(), Locale.getDefault());
+        SimpleDateFormat timeFormat1 = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
         SimpleDateFormat timeFormat2 = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
 
         String time = timeFormat1.format(new Date());
@@ -47,6 +48,9 @@ public class WeatherWidget4x1 extends BaseWidget {
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
         String cityName = AppPreferences.getInstance().getString("cur_city_name", "");
+        // As in the 4x4 widget: a device fix saves only the location name.
+        if (TextUtils.isEmpty(cityName))
+            cityName = AppPreferences.getInstance().getString("cur_location_name", "");
         remoteViews.setTextViewText(R.id.text_date, timeFormat2.format(new Date()) + " | " + cityName);
 
         // A time-only refresh returns here, so the spinner, reload button, weather fields and
@@ -63,26 +67,26 @@ public class WeatherWidget4x1 extends BaseWidget {
         remoteViews.setViewVisibility(R.id.pb_loading, View.GONE);
         remoteViews.setViewVisibility(R.id.btn_reload, View.VISIBLE);
 
-        WeatherInfo model = WeatherUtils.getCurrentWeather(context);
+        CurrentWeather model = FileHelper.getCurrentWeather(context);
         // With no cached weather, the temperature, icon and summary views keep their layout
         // defaults.
         if (model != null) {
-            remoteViews.setTextViewText(R.id.text_temperature, TemperatureFormat.formatTemperature(model.temperature) + TemperatureFormat.getUnitSymbol(context));
-            remoteViews.setImageViewResource(R.id.icon_weather, WeatherUtils.getWeatherIcon(context, model.icon, false));
-            remoteViews.setTextViewText(R.id.text_weather, model.summary);
+            remoteViews.setTextViewText(R.id.text_temperature, TemperatureFormat.formatTemperature(model.temperature) + TemperatureFormat.getTemperatureUnit(context));
+            remoteViews.setImageViewResource(R.id.icon_weather, FileHelper.getWeatherIcon(context, model.weatherIcon, false));
+            remoteViews.setTextViewText(R.id.text_weather, model.weatherText);
         }
 
         Intent openIntent = new Intent(context, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across all widget
         // instances, each update replacing its extras.
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         remoteViews.setOnClickPendingIntent(R.id.layout_widget, openPendingIntent);
 
         Intent reloadIntent = new Intent(context, WeatherService.class);
         reloadIntent.setAction("action_reload_widget");
         // The reload action string is what the service sees as the reload request from this
         // button.
-        PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, reloadIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         remoteViews.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
 
         // Instruct the widget manager to update the widget

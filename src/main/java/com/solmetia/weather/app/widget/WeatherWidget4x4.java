@@ -9,33 +9,33 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bstech.weatherlib.models.WeatherInfo;
+import com.bstech.weatherlib.models.CurrentWeather;
 import com.solmetia.weather.app.services.WeatherService;
 import com.solmetia.weather.app.ui.SplashActivity;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
 
-import utils.PreferenceHelper;
-import utils.TemperatureUtils;
-import utils.AppUtils;
+import com.solmetia.weather.app.prefs.AppPreferences;
+import com.solmetia.weather.app.prefs.TemperatureFormat;
+import com.solmetia.weather.app.prefs.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import helpers.WeatherHelper;
+import app.weather.util.FileHelper;
 
 /**
  * The static flags updateTimeOnly and isLoading decide how much of the widget is refreshed.
  */
-public class WeatherWidgetNew4x4 extends BaseWidget {
+public class WeatherWidget4x4 extends BaseWidget {
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Construct the RemoteViews object
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x4_new);
-        SimpleDateFormat format = new SimpleDateFormat(AppUtils.getTimeFormatPattern(), Locale.getDefault());
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x4);
+        SimpleDateFormat format = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM EEE", Locale.getDefault());
         String time = format.format(new Date());
         // Expects text like "14:05". A missing colon makes arr[1] throw.
-        if (PreferenceHelper.getInstance().getBoolean("is_24h_format", false)) {
+        if (AppPreferences.getInstance().getBoolean("is_24h_format", false)) {
             String[] arr = time.split(":");
             views.setTextViewText(R.id.text_hour, arr[0]);
             views.setTextViewText(R.id.text_minute, arr[1]);
@@ -69,25 +69,25 @@ public class WeatherWidgetNew4x4 extends BaseWidget {
         } else {
             views.setViewVisibility(R.id.pb_loading, View.GONE);
             views.setViewVisibility(R.id.btn_reload, View.VISIBLE);
-            String city = PreferenceHelper.getInstance().getString("cur_city_name", "");
+            String city = AppPreferences.getInstance().getString("cur_city_name", "");
             // If both names are empty, the label is empty.
             if (TextUtils.isEmpty(city))
-                city = PreferenceHelper.getInstance().getString("cur_location_name", "");
+                city = AppPreferences.getInstance().getString("cur_location_name", "");
             // "San Francisco" (13 chars) becomes "San Franci…".
             if (city.length() > 10)
                 city = city.substring(0, 10) + "…";
             views.setTextViewText(R.id.text_location, city);
-            WeatherInfo weather = WeatherHelper.getCachedWeather(context);
+            CurrentWeather weather = FileHelper.getCachedWeather(context);
             // Without cached weather, the temperature, icon and description are left unset.
             if (weather != null) {
                 views.setTextViewText(R.id.text_temp_max_min,
                         String.format(Locale.getDefault(), "%d°/%d°"
-                                , TemperatureUtils.toDisplayTemp(weather.tempMax)
-                                , TemperatureUtils.toDisplayTemp(weather.tempMin)));
+                                , TemperatureFormat.formatTemperature(weather.maxTemperature)
+                                , TemperatureFormat.formatTemperature(weather.minTemperature)));
 
-                views.setTextViewText(R.id.text_temperature, TemperatureUtils.toDisplayTemp(weather.temperature) + "°");
-                views.setImageViewResource(R.id.icon_weather, WeatherHelper.getWeatherIconRes(context, weather.iconCode, false));
-                views.setTextViewText(R.id.text_weather, weather.description);
+                views.setTextViewText(R.id.text_temperature, TemperatureFormat.formatTemperature(weather.temperature) + "°");
+                views.setImageViewResource(R.id.icon_weather, FileHelper.getWeatherIcon(context, weather.weatherIcon, false));
+                views.setTextViewText(R.id.text_weather, weather.weatherText);
             }
         }
 
