@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import weather.core.data.storage.FileHelper;
+import app.weather.util.FileHelper;
 
 /**
  * Builds and posts the app's weather notifications: the ongoing status notification (loading or
@@ -136,14 +136,14 @@ public class WeatherNotifier extends ContextWrapper {
         Intent launchIntent = new Intent(context, SplashActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent per target, so
         // each rebuild replaces its extras instead of creating a new one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Intent used when user click on reload button in notification views
         Intent reloadIntent = new Intent(context, WeatherService.class);
         // WeatherService tells a reload tap apart from other starts by this action string, so both
         // places must use the same text.
         reloadIntent.setAction("action_reload_notification");
-        PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, reloadIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         weatherView.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
 
         // The small icon shows the rounded current temperature, not the weather condition.
@@ -201,7 +201,7 @@ public class WeatherNotifier extends ContextWrapper {
         if (current != null) {
             // Update background image to notification views
             remoteViews.setImageViewResource(R.id.iv_background,
-                    AppUtils.getBackgroundResId(current.weatherIcon));
+                    AppUtils.getWallpaperResource(current.weatherIcon));
 
             // Update weather icon to notification views
             int iconDrawable = FileHelper.getWeatherIconDrawable(context, current.weatherIcon, false);
@@ -426,7 +426,7 @@ public class WeatherNotifier extends ContextWrapper {
         }
 
         Intent intent = new Intent(appContext, SplashActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, WARNING_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.prepare_your_day))
