@@ -21,7 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.services.WeatherService;
+
+import app.weather.listener.AnalyticsTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +70,12 @@ public final class AppHost {
 
     public AppHost(boolean grantLocation) throws Exception {
         server();
+        // A new test runs in a new application: singletons of the previous one are dropped
+        for (Class<?> c : new Class<?>[] {AppPreferences.class, AnalyticsTracker.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         if (grantLocation) {
             shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
