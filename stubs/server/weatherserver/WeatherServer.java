@@ -104,7 +104,8 @@ public class WeatherServer {
                 body = autocomplete(query.getOrDefault("q", ""), language);
             } else if (path.equals("/locations/v1/cities/geoposition/search")) {
                 double[] point = parsePoint(query.get("q"));
-                body = point == null ? null : location(Cities.nearest(point[0], point[1]), language);
+                Cities.City near = point == null ? null : Cities.nearest(point[0], point[1]); // none for NaN
+                body = near == null ? null : location(near, language);
             } else if ((m = HISTORY.matcher(path)).matches()) {
                 Cities.City city = Cities.byKey(m.group(1));
                 body = city == null ? null : history(city);
