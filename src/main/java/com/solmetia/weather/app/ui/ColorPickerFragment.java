@@ -60,8 +60,8 @@ public class ColorPickerFragment extends BaseFragment {
         rvColor.setAdapter(new ColorPickerAdapter(requireActivity(), color -> {
             // Both keys are written together. When "hide_background" is true, background_color is
             // the one in effect.
-            AppPreferences.getInstance().putBoolean2("hide_background", true);
-            AppPreferences.getInstance().putInt2("background_color", color);
+            AppPreferences.getInstance().putBoolean("hide_background", true);
+            AppPreferences.getInstance().putInt("background_color", color);
             ((MainActivity) requireActivity()).applyBackground(-1);
             // navigateBack runs before listener.onDone, so the callback fires after this screen
             // has been popped.
@@ -71,7 +71,7 @@ public class ColorPickerFragment extends BaseFragment {
         view.findViewById(R.id.btn_use_image).setOnClickListener(view1 -> {
             // Switching back to the image only clears the flag. background_color is kept for a
             // later switch back to a color.
-            AppPreferences.getInstance().putBoolean2("hide_background", false);
+            AppPreferences.getInstance().putBoolean("hide_background", false);
             ((MainActivity) requireActivity()).setBackgroundVisible(true);
             navigateBack();
             listener.onDone();
@@ -89,8 +89,8 @@ public class ColorPickerFragment extends BaseFragment {
                     // int gives eight digits, e.g. 0xFF18465E becomes "#ff18465e", which
                     // parseColor accepts.
                     String hexColor = "#" + Integer.toHexString(selectedColor);
-                    AppPreferences.getInstance().putBoolean2("hide_background", true);
-                    AppPreferences.getInstance().putInt2("background_color", Color.parseColor(hexColor));
+                    AppPreferences.getInstance().putBoolean("hide_background", true);
+                    AppPreferences.getInstance().putInt("background_color", Color.parseColor(hexColor));
                     ((MainActivity) requireActivity()).applyBackground(-1);
                     navigateBack();
                     listener.onDone();

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.data.api.fetch.DailyForecasts;
-import weather.data.api.listener.AnalyticsTracker;
-import weather.data.api.listener.ForecastListener;
+import app.weather.fetch.DailyForecasts;
+import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ForecastListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -133,7 +133,7 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
                 int backGround = AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e"));
                 imageBackground.setBackgroundColor(backGround);
             } else {
-                imageBackground.setImageResource(AppUtils.getBackgroundResource(getArguments().getInt("weather_icon")));
+                imageBackground.setImageResource(AppUtils.getWallpaperResource(getArguments().getInt("weather_icon")));
             }
             String timeZoneId = getArguments().getString("time_zone_id");
             AdHelper.create(requireActivity(), flBannerAd)
@@ -147,11 +147,11 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
             rvDaily.setAdapter(adapter);
             String locationId = getArguments().getString("location_key");
             // The id is taken from the current time, so each screen instance gets a fresh
-            // LocationModel id. The location key is what links the screen to its listener.
+            // LocationModel id. The id is what links the screen to its listener.
             location.setId(String.valueOf(System.currentTimeMillis()));
             location.setLocationKey(locationId);
             location.setTab(getArguments().getInt("tab_"));
-            AnalyticsTracker.getInstance().addListener(this, location.getLocationKey());
+            AnalyticsTracker.getInstance().addListener(this, location.getId());
 
             // The refresh is requested after addListener so that its result reaches this fragment.
             DailyForecasts.refreshDaily(getContext(), location, false);
@@ -165,9 +165,9 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
 
     @Override
     public void onDestroyView() {
-        // The listener is removed by location key, the same key used when it was added.
-        if (location != null && location.getLocationKey() != null)
-            AnalyticsTracker.getInstance().removeListener(location.getLocationKey());
+        // The listener is removed by the model's id, the same key used when it was added.
+        if (location != null && location.getId() != null)
+            AnalyticsTracker.getInstance().removeListener(location.getId());
         // Setting the handler to null here is what makes late callbacks return early.
         handler = null;
         flBannerAd = null;

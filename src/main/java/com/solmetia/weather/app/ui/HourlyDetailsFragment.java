@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.fetch.HourlyForecasts;
-import weather.data.api.listener.AnalyticsTracker;
-import weather.data.api.listener.ForecastListener;
-import weather.data.api.utils.TimeUtils;
+import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ForecastListener;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,7 +107,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
         // then.
         if (handler != null) {
             // Drop the last earlier entry when it overlaps the first entry already shown
-            if (this.forecasts.size() > 0 && forecasts.size() > 0 && this.forecasts.get(0).epochTime <= forecasts.get(forecasts.size() - 1).epochTime) {
+            if (this.forecasts.size() > 0 && forecasts.size() > 0 && this.forecasts.get(0).epochDateTime <= forecasts.get(forecasts.size() - 1).epochDateTime) {
                 forecasts.remove(forecasts.get(forecasts.size() - 1));
             }
             // Inserting at index 0 keeps the order by time: past hours first, then the forecast.
@@ -144,7 +144,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
                 int backGround = AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e"));
                 imageBackground.setBackgroundColor(backGround);
             } else {
-                imageBackground.setImageResource(AppUtils.getBackgroundResource(getArguments().getInt("weather_icon")));
+                imageBackground.setImageResource(AppUtils.getWallpaperResource(getArguments().getInt("weather_icon")));
             }
             String timeZoneId = getArguments().getString("time_zone_id");
             AdHelper.create(requireActivity(), flBannerAd)
@@ -164,12 +164,14 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
             dayNumber = next24Hours ? -1 : getArguments().getInt(DAY_NUMBER_KEY);
 
             toolbar.setTitle(next24Hours ? getString(R.string.next_24_hours)
-                    : (dayNumber == 0 ? getString(R.string.today) : TimeUtils.formatDate(timeZoneId, epochDateTime, "EEE, MMM dd")));
+                    : (dayNumber == 0 ? getString(R.string.today) : FileHelper.formatDate(timeZoneId, epochDateTime, "EEE, MMM dd")));
             location.timeZoneId = timeZoneId;
+            // The day filter and the history read the zone as timeZone.
+            location.timeZone = timeZoneId;
             location.setId(String.valueOf(System.currentTimeMillis()));
             location.setLocationKey(locationId);
 
-            AnalyticsTracker.getInstance().addListener(this, location.getLocationKey());
+            AnalyticsTracker.getInstance().addListener(this, location.getId());
 
             if (next24Hours) {
                 location.setTab(getArguments().getInt("tab_"));
@@ -196,8 +198,8 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
 
     @Override
     public void onDestroyView() {
-        if (location != null && location.getLocationKey() != null)
-            AnalyticsTracker.getInstance().removeListener(location.getLocationKey());
+        if (location != null && location.getId() != null)
+            AnalyticsTracker.getInstance().removeListener(location.getId());
         // Setting the handler to null makes any callback that arrives after this return early.
         handler = null;
         flBannerAd = null;

@@ -66,7 +66,7 @@ import com.weatherteam.rainy.forecast.radar.widgets.R;
 
 import java.lang.ref.WeakReference;
 
-import lib.core.network.http.FileHelper;
+import app.weather.util.FileHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -514,7 +514,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         applyBackground(0);
 
         initLocationServices();
-        initContent();
+        // On first run the unit setup comes first; its Next button calls onNextClicked.
+        if (appPrefs.getBoolean("setup_unit_value", true)) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.layout_main, SetupUnitValueFragment.newInstance(this))
+                    .commit();
+        } else {
+            initContent();
+        }
     }
 
 

@@ -104,7 +104,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             }
             WeatherFragment weatherFragment = getWeatherFragment(i);
             if (weatherFragment != null) {
-                AppLogger.debug("xxxxx", "pager at " + i + "=" + locations.get(i));
+                AppLogger.logDebug("xxxxx", "pager at " + i + "=" + locations.get(i));
                 // A null key means the location has not been resolved yet, so the page is given a
                 // fresh location rather than a refresh of a known one.
                 if (locations.get(i).getKey() == null) {
@@ -181,6 +181,12 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             navLayout.setBackgroundColor(color);
         } else {
             navLayout.setBackgroundResource(R.color.colorPrimary);
+        }
+    }
+
+    void updateLocationName(WeatherFragment page, String locationName) {
+        if (getCurrentFragment() == page) {
+            setLocationName(locationName);
         }
     }
 

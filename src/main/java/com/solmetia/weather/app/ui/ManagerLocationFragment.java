@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import weather.data.cache.files.FileHelper;
+import app.weather.util.FileHelper;
 
 import com.bsoft.core.AdHelper;
 import com.bstech.weatherlib.models.LocationModel;
@@ -164,7 +164,7 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
         navigateBack();
     }
 
-    @OnClick(R.id.btnAddLocation)
+    @OnClick(R.id.ll_add_location)
     void onAddLocation() {
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
@@ -181,7 +181,7 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
         return view;
     }
 
-    @OnClick(R.id.btn_home)
+    @OnClick(R.id.text_cur_location)
     void onHomeClick() {
         if (listener != null) {
             listener.selectPage(0);
@@ -201,7 +201,7 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
     }
 
     @Override
-    public void onLocationAdded(LocationModel item) {
+    public void onLocationSelected(LocationModel item) {
         // A location whose key is already listed is ignored. Without a listener, the item is
         // neither added nor deduplicated, but the list is still saved.
         if (listener != null) {

@@ -43,8 +43,8 @@ public class NotificationTabFragment extends Fragment implements NotificationIco
             @Override
             public void onClick(View v) {
                 // Preferences are written before the service is started with the start action.
-                AppPreferences.getInstance().putBoolean2("enable_notification", true);
-                AppPreferences.getInstance().putInt2("notification_position", NotificationTabFragment.this.position);
+                AppPreferences.getInstance().putBoolean("enable_notification", true);
+                AppPreferences.getInstance().putInt("notification_position", NotificationTabFragment.this.position);
                 Intent intent = new Intent(requireContext(), WeatherService.class);
                 intent.setAction("action_start_notification");
                 requireContext().startService(intent);

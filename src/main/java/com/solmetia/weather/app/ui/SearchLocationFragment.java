@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.fetch.LocationSearch;
 
-import app.weather.lib.tracking.AnalyticsTracker;
+import app.weather.listener.AnalyticsTracker;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

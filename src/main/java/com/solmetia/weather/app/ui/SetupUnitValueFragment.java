@@ -60,7 +60,7 @@ public class SetupUnitValueFragment extends Fragment {
   @OnClick(R.id.btn_next)
   public void onNext() {
     // Clears the first-run flag so the unit setup is not shown again.
-    prefs.putBoolean2("setup_unit_value", false);
+    prefs.putBoolean("setup_unit_value", false);
     if (listener != null) {
       listener.onNextClicked();
     }
@@ -110,37 +110,37 @@ public class SetupUnitValueFragment extends Fragment {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
         // Each change is written immediately; there is no cancel step.
-        prefs.putBoolean2("is_celsius_unit", position == 0);
+        prefs.putBoolean("is_celsius_unit", position == 0);
       }
     });
     switchTimeFormat.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
-        prefs.putBoolean2("is_24h_format", position == 1);
+        prefs.putBoolean("is_24h_format", position == 1);
       }
     });
     switchDistance.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
-        prefs.putBoolean2("is_km_unit", position == 0);
+        prefs.putBoolean("is_km_unit", position == 0);
       }
     });
     switchSpeed.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
-        prefs.putInt2("speed_unit", position);
+        prefs.putInt("speed_unit", position);
       }
     });
     switchPressure.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
-        prefs.putInt2("pressure_unit", position);
+        prefs.putInt("pressure_unit", position);
       }
     });
     switchPrecipitation.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
       @Override
       public void onToggleSwitchChanged(int position, boolean isChanged) {
-        prefs.putBoolean2("is_mm_unit", position == 0);
+        prefs.putBoolean("is_mm_unit", position == 0);
       }
     });
   }

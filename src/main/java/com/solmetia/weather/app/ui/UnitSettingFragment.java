@@ -123,28 +123,28 @@ public class UnitSettingFragment extends BaseFragment {
         !prefs.getBoolean("is_mm_unit", false) ? 1 : 0);
 
     switchTemperature.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putBoolean2("is_celsius_unit", position == 0);
+      prefs.putBoolean("is_celsius_unit", position == 0);
       // Marks that units changed so the caller can refresh on close.
       changed = true;
     });
     switchTimeFormat.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putBoolean2("is_24h_format", position == 1);
+      prefs.putBoolean("is_24h_format", position == 1);
       changed = true;
     });
     switchDistance.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putBoolean2("is_km_unit", position == 0);
+      prefs.putBoolean("is_km_unit", position == 0);
       changed = true;
     });
     switchSpeed.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putInt2("speed_unit", position);
+      prefs.putInt("speed_unit", position);
       changed = true;
     });
     switchPressure.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putInt2("pressure_unit", position);
+      prefs.putInt("pressure_unit", position);
       changed = true;
     });
     switchPrecipitation.setOnToggleSwitchChangeListener((position, isChanged) -> {
-      prefs.putBoolean2("is_mm_unit", position == 0);
+      prefs.putBoolean("is_mm_unit", position == 0);
       changed = true;
     });
   }

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import weather.forecast.api.callback.AnalyticsTracker;
-import weather.forecast.api.callback.ForecastListener;
-import weather.forecast.api.util.FileHelper;
+import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ForecastListener;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -167,7 +167,13 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	// ====================== Override ======================
 	@Override
 	public void onItemClick(int position) {
-
+		// A tap on a daily row opens that day's hourly details; day 0 is today.
+		if (TextUtils.isEmpty(locationModel.getLocationKey()) || position < 0 || position >= dailyItems.size()) {
+			return;
+		}
+		prepareForNavigation();
+		showDetailFragment(HourlyDetailsFragment.newInstance(locationModel.getLocationKey(),
+			locationModel.timeZoneId, dailyItems.get(position).epochDateTime, position));
 	}
 
 	@Override
@@ -176,12 +182,12 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	@Override
-	public void onWeatherDetailsUpdated(List<WeatherDetail> weatherDetails, LocationModel locationModel) {
+	public void onHistoryDetailsLoaded(List<WeatherDetail> weatherDetails, LocationModel locationModel) {
 
 	}
 
 	@Override
-	public void onDailyModelsLoaded(List<DailyForecastModel> dailyForecastModels, LocationModel locationModel) {
+	public void onDailyForecastModelsLoaded(List<DailyForecastModel> dailyForecastModels, LocationModel locationModel) {
 
 	}
 
@@ -228,9 +234,9 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		dailyLoaded = false;
 		hourlyLoaded = false;
 
-		String type = locationModel.getType();
-		// The listener is registered under "tab_" plus the type, the same key onDestroy removes.
-		AnalyticsTracker.getInstance().addListener(this, "tab_" + type);
+		// The listener is registered under the model's id, the key the fetchers look it up by and
+		// the same key onDestroy removes.
+		AnalyticsTracker.getInstance().addListener(this, locationModel.getId());
 
 		Intent intent = new Intent(getContext(), WeatherService.class);
 		intent.putExtra("LocationModel", locationModel);
@@ -281,9 +287,9 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		updateDateTime();
 		updateTemperature();
 
-		textWeather.setText(weather.description);
-		iconWeather.setImageResource(FileHelper.getWeatherIcon(getContext(), weather.weatherCode, false));
-		iconWeather2.setImageResource(FileHelper.getWeatherIcon(getContext(), weather.weatherCode, false));
+		textWeather.setText(weather.weatherText);
+		iconWeather.setImageResource(FileHelper.getWeatherIcon(getContext(), weather.weatherIcon, false));
+		iconWeather2.setImageResource(FileHelper.getWeatherIcon(getContext(), weather.weatherIcon, false));
 
 		updateWind();
 
@@ -295,7 +301,11 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		textUVIndex.setText("" + weather.uvIndex);
 		updatePressure();
 
-		((MainActivity) requireActivity()).applyBackground(weather.weatherCode);
+		((MainActivity) requireActivity()).applyBackground(weather.weatherIcon);
+		// The resolved place name goes to the title when this page is the one on screen.
+		if (getParentFragment() instanceof MainFragment) {
+			((MainFragment) getParentFragment()).updateLocationName(this, locationModel.address);
+		}
 	}
 
 	@OnClick(R.id.next_24_hours)
@@ -307,7 +317,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		prepareForNavigation();
 		// currentWeather must already be loaded here; before the first weather message it is null.
 		showDetailFragment(HourlyDetailsFragment.newInstance(locationModel.getTabIndex(),
-			locationModel.getLocationKey(), locationModel.timeZoneId, currentWeather.weatherCode));
+			locationModel.getLocationKey(), locationModel.timeZoneId, currentWeather.weatherIcon));
 	}
 
 	@OnClick(R.id.next_10_days)
@@ -317,7 +327,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		}
 		prepareForNavigation();
 		showDetailFragment(DailyDetailsFragment.newInstance(locationModel.getTabIndex(),
-			locationModel.getLocationKey(), locationModel.timeZoneId, currentWeather.weatherCode));
+			locationModel.getLocationKey(), locationModel.timeZoneId, currentWeather.weatherIcon));
 	}
 
 	@Nullable
@@ -341,7 +351,8 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 				// waits for setLocation or refreshLocation.
 				if (!TextUtils.isEmpty(locationString)) {
 					try {
-						locationModel = AppUtils.parseLocation(locationString);
+						locationModel = AppUtils.parseLocationModel(locationString);
+						locationModel.setId("home");
 						locationModel.loadType = 1;
 						if (!TextUtils.isEmpty(locationModel.getLocationKey())) {
 							fetchWeather();
@@ -359,6 +370,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 			} else {
 				// Keys here must match those written by newInstance.
 				locationModel.setTabIndex(getArguments().getInt("tab_"));
+				locationModel.setId(getArguments().getString("location_id"));
 				locationModel.setLocationKey(getArguments().getString("location_key"));
 				locationModel.address = getArguments().getString("location_address");
 				locationModel.setType(type);
@@ -371,7 +383,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	@Override
-	public void onDailyLoaded(List<DailyForecast> dailyforecasts, LocationModel locationModel) {
+	public void onDailyForecastLoaded(List<DailyForecast> dailyforecasts, LocationModel locationModel) {
 		// handler is null after onDestroy, so late service callbacks are dropped.
 		if (handler != null) {
 			pendingDaily = dailyforecasts;
@@ -380,7 +392,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	@Override
-	public void onWeatherLoaded(CurrentWeather weather, LocationModel locationModel) {
+	public void onCurrentWeatherLoaded(CurrentWeather weather, LocationModel locationModel) {
 		if (handler != null) {
 			// The model from the service replaces the local one before the weather message is
 			// handled.
@@ -390,7 +402,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	@Override
-	public void onHourlyLoaded(List<HourlyForecast> hourlyForecasts, LocationModel locationModel) {
+	public void onHourlyForecastLoaded(List<HourlyForecast> hourlyForecasts, LocationModel locationModel) {
 		if (handler != null) {
 			pendingHourly = hourlyForecasts;
 			handler.sendEmptyMessage(MSG_HOURLY);
@@ -399,8 +411,11 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 
 	@Override
 	public void onDestroy() {
-		if (locationModel != null && locationModel.getType() != null) {
-			AnalyticsTracker.getInstance().removeListener("tab_" + locationModel.getType());
+		// After pages shift, another page may have taken this id over; only this page's own entry
+		// is removed.
+		if (locationModel != null && locationModel.getId() != null
+			&& AnalyticsTracker.getInstance().getForecastListener(locationModel.getId()) == this) {
+			AnalyticsTracker.getInstance().removeListener(locationModel.getId());
 		}
 
 		// Clearing the handler stops any later callback from posting into a destroyed fragment.
@@ -422,7 +437,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 			// Without a known zone the device's default zone is used and stored on the model.
 			locationModel.timeZoneId = TimeZone.getDefault().getID();
 		}
-		String timeFormat = AppUtils.getTimeFormat();
+		String timeFormat = AppUtils.getTimePattern();
 
 		textDate.setText(FileHelper.formatTime(locationModel.timeZoneId, "EEE, MMM dd"));
 
@@ -479,7 +494,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		} catch (IllegalStateException ignored) {
 
 		}
-		textWind.setText(strWind + " " + currentWeather.windDirection + ", " + TemperatureFormat.formatSpeed(currentWeather.windSpeed));
+		textWind.setText(strWind + " " + currentWeather.windDirection + ", " + TemperatureFormat.formatWindSpeed(currentWeather.windSpeed));
 	}
 
 	void updateVisibility() {
@@ -495,6 +510,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	public static WeatherFragment newInstance(LocationModel locationModel) {
 		Bundle args = new Bundle();
 		args.putInt("tab_", locationModel.getTabIndex());
+		args.putString("location_id", locationModel.getId());
 		args.putString("location_key", locationModel.getLocationKey());
 		args.putString("location_address", locationModel.address);
 		args.putString(APP_TAG, locationModel.getType());
@@ -563,7 +579,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 
 	public int getWeatherCode() {
 		if (currentWeather != null) {
-			return currentWeather.weatherCode;
+			return currentWeather.weatherIcon;
 		} else return -1;
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.core.utils.FileHelper;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,7 +85,7 @@ public class DailyDetailsAdapter extends RecyclerView.Adapter<DailyDetailsAdapte
         // unit.
         holder.textTemperature.setText(TemperatureFormat.formatTemperature(item.minTemperature) + getSpacedString(R.string._do)
                 + "~ " + TemperatureFormat.formatTemperature(item.maxTemperature) + getSpacedString(R.string._do));
-        holder.textDate.setText(FileHelper.formatTime(timeZoneId, item.time, "EEE, MMM dd"));
+        holder.textDate.setText(FileHelper.formatTime(timeZoneId, item.epochDateTime, "EEE, MMM dd"));
         holder.textWeather.setText(item.weatherText);
 
         holder.textPrecipitation.setText(getSpacedString(R.string.precipitation) + TemperatureFormat.formatPrecipitation(item.precipitation));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.core.utils.FileHelper;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +49,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
         return context.getString(res) + " ";
     }
 
-    public void setListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
         // Positions outside the list are ignored and leave the row's old content.
         if (position >= 0 && position < items.size()) {
             DailyForecast item = items.get(position);
-            holder.textDate.setText(FileHelper.formatTime(timeZoneId, item.time, "EEEE"));
+            holder.textDate.setText(FileHelper.formatTime(timeZoneId, item.epochDateTime, "EEEE"));
             holder.textTemp.setText(TemperatureFormat.formatTemperature(item.minTemperature) + getSpacedString(R.string._do) + " ~ " + TemperatureFormat.formatTemperature(item.maxTemperature) +
                     getSpacedString(R.string._do));
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.common.utils.FileHelper;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -76,13 +76,13 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
         }
 
         WeatherDetail detail = details.get(position);
-        holder.iconWeather.setImageResource(FileHelper.getIconResource(context, detail.icon, false));
+        holder.iconWeather.setImageResource(FileHelper.getIconResource(context, detail.weatherIcon, false));
         // The literal '00' shows every hour as on the hour, for example 14:00 or 02:00 PM,
-        // whatever the minutes in detail.time.
+        // whatever the minutes in detail.epochDateTime.
         String timePattern = AppPreferences.getInstance().getBoolean("is_24h_format", false) ? "HH:'00' EEE, MMM dd" : "hh:'00' a EEE, MMM dd";
-        holder.textDateTime.setText(FileHelper.formatTime(timeZoneId, detail.time, timePattern));
+        holder.textDateTime.setText(FileHelper.formatTime(timeZoneId, detail.epochDateTime, timePattern));
         holder.textTemperature.setText(TemperatureFormat.formatTemperature(detail.temperature) + TemperatureFormat.getTemperatureUnit(context));
-        holder.textWeather.setText(detail.summary);
+        holder.textWeather.setText(detail.description);
         holder.textPrecipitation.setText(getLocalizedLabel(R.string.precipitation) + TemperatureFormat.formatPrecipitation(detail.precipitation));
         holder.textHumidity.setText(getLocalizedLabel(R.string.humidity) + detail.humidity + "%");
         holder.textDewPoint.setText(getLocalizedLabel(R.string.dew_point) + TemperatureFormat.formatTemperature(detail.dewPoint));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.lib.common.utils.FileHelper;
+import app.weather.util.FileHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,8 +47,8 @@ public class HourlyShortAdapter extends RecyclerView.Adapter<HourlyShortAdapter.
         if (position >= 0 && position < items.size()) {
             HourlyForecast item = items.get(position);
             String timePattern = AppUtils.getTimePattern();
-            holder.textTime.setText(FileHelper.formatTime(timeZoneId, item.time, timePattern));
-            holder.iconWeather.setImageResource(FileHelper.getIconResource(context, item.icon, false));
+            holder.textTime.setText(FileHelper.formatTime(timeZoneId, item.epochDateTime, timePattern));
+            holder.iconWeather.setImageResource(FileHelper.getIconResource(context, item.weatherIcon, false));
             holder.textTemperature.setText(TemperatureFormat.formatTemperature(item.temperature) + context.getString(R.string._do));
             // On a tie, rain is shown.
             if (item.rainProbability >= item.snowProbability) {
