@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import weatherserver.WeatherServer;
@@ -149,9 +148,15 @@ public final class AppHost {
                 service.withIntent(i).startCommand(0, 1);
             }
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getClass().getName().contains("ErrorDialog")) {
-            d.cancel();
+        // The user cancels Google Play services' error dialog (the device has no Play services)
+        for (Activity a : activities) {
+            if (!(a instanceof androidx.fragment.app.FragmentActivity) || a.isFinishing()) continue;
+            androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) a)
+                    .getSupportFragmentManager().findFragmentByTag("GooglePlayServicesErrorDialog");
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                Dialog d = ((androidx.fragment.app.DialogFragment) f).getDialog();
+                if (d != null && d.isShowing()) d.cancel();
+            }
         }
     }
 

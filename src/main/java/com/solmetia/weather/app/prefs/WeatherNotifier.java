@@ -380,7 +380,7 @@ public class WeatherNotifier extends ContextWrapper {
         if (hourlyForecast != null && appPref.getBoolean(AppPreferences.ENABLE_UMBRELLA, true)
                 && hourlyForecast.precipitationProbability >= appPref.getInt(AppPreferences.VALUE_UMBRELLA, 50)) {
             message += getString(R.string.msg_need_umbrella) + "\n"
-                    + getString(R.string.rain_probability) + " " + hourlyForecast.precipitationProbability + "%";
+                    + getString(R.string.rain_probability) + " " + Math.round(hourlyForecast.precipitationProbability) + "%";
         }
         if (current != null) {
             if (appPref.getBoolean(AppPreferences.ENABLE_COAT, true)
