@@ -32,7 +32,6 @@ public class LocationModel implements Serializable {
     public String timeZoneId;
     /** 2 skips the cache, 1 uses any cached file, other values a cache at most 60 s old. */
     public int cacheMode;
-    public int loadType;
     public int locationState;
 
     public LocationModel() {

@@ -245,8 +245,8 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	private void refreshWeather() {
-		// A pull-to-refresh sets loadType 0, while the home location loaded at creation uses 1.
-		locationModel.loadType = 0;
+		// A pull-to-refresh sets cacheMode 0, while the home location loaded at creation uses 1.
+		locationModel.cacheMode = 0;
 		if (AppUtils.isNetworkAvailable(requireContext())) {
 			if (isHome) {
 				((MainActivity) requireActivity()).refreshLocation(false);
@@ -353,7 +353,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 					try {
 						locationModel = AppUtils.parseLocationModel(locationString);
 						locationModel.setId("home");
-						locationModel.loadType = 1;
+						locationModel.cacheMode = 1;
 						if (!TextUtils.isEmpty(locationModel.getLocationKey())) {
 							fetchWeather();
 						}
