@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +57,7 @@ public final class AppHost {
     private final ShadowApplication shadowApp = shadowOf(app);
     public final List<Activity> activities = new ArrayList<>();
     public ServiceController<WeatherService> service;
+    private final java.util.Set<Object> answered = new java.util.HashSet<>();
 
     /** Starts the stand-in once per JVM and points the http proxy settings at it. */
     public static WeatherServer server() {
@@ -138,9 +140,19 @@ public final class AppHost {
     public void deliver() {
         Intent i;
         while ((i = shadowApp.getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())
-                    && !i.getComponent().getClassName().startsWith("com.karumi")) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(i);
+            }
+        }
+        // The user answers a permission request: granted only if the host granted it
+        for (Activity a : new ArrayList<>(activities)) {
+            ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r != null && answered.add(r)) {
+                int[] results = new int[r.requestedPermissions.length];
+                for (int k = 0; k < results.length; k++) {
+                    results[k] = app.checkSelfPermission(r.requestedPermissions[k]);
+                }
+                a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
             }
         }
         while ((i = shadowApp.getNextStartedService()) != null) {
