@@ -58,6 +58,7 @@ public final class AppHost {
     public final List<Activity> activities = new ArrayList<>();
     public ServiceController<WeatherService> service;
     private final java.util.Set<Object> answered = new java.util.HashSet<>();
+    private long lastTick = android.os.SystemClock.uptimeMillis();
 
     /** Starts the stand-in once per JVM and points the http proxy settings at it. */
     public static WeatherServer server() {
@@ -129,6 +130,11 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // Android's minute tick
+            if (android.os.SystemClock.uptimeMillis() - lastTick >= 60_000) {
+                lastTick = android.os.SystemClock.uptimeMillis();
+                app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            }
             deliver();
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
