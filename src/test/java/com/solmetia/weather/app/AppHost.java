@@ -163,7 +163,12 @@ public final class AppHost {
         }
         while ((i = shadowApp.getNextStartedService()) != null) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(WeatherService.class.getName())) {
-                service.withIntent(i).startCommand(0, 1);
+                // Android hands the service a copy of the intent, not the sender's objects
+                android.os.Parcel p = android.os.Parcel.obtain();
+                i.writeToParcel(p, 0);
+                p.setDataPosition(0);
+                service.withIntent(Intent.CREATOR.createFromParcel(p)).startCommand(0, 1);
+                p.recycle();
             }
         }
         // The user cancels Google Play services' error dialog (the device has no Play services)

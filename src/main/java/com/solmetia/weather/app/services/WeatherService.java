@@ -180,6 +180,11 @@ public class WeatherService extends Service {
             LocationDetails.fetchLocationDetails(getApplicationContext(), model, new LocationDetails.LocationDetailsCallback() {
                 @Override
                 public void onLocationDetails(LocationModel location) {
+                    // A far move keeps neither the previous place's zone nor its weather in the home files.
+                    if (model.locationState == 2) {
+                        location.timeZoneId = FileHelper.toTimeZoneId(location.timeZone);
+                        location.cacheMode = 2;
+                    }
                     saveHomeLocation(location);
                     fetchWeather(location);
                 }

@@ -23,11 +23,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bstech.weatherlib.models.LocationModel;
 import com.solmetia.weather.app.AppHost;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.prefs.AppUtils;
+import com.solmetia.weather.app.prefs.TemperatureFormat;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.weather.res.StringRes;
 import app.weather.util.FileHelper;
 
 /**
@@ -231,11 +235,18 @@ public class MainScreenTest {
         shadowOf(cm).setActiveNetworkInfo(online);
 
         String target = moveTo == TOKYO ? "Tokyo" : "Paris";
+        ((TextView) main.findViewById(R.id.text_temperature)).setText("");
         main.findViewById(R.id.btn_location).performClick();
         await(() -> {
             host.locate(moveTo[0], moveTo[1]);
-            return target.equals(text(R.id.text_location));
+            return target.equals(text(R.id.text_location)) && loaded();
         });
+        // Within 60 s of the last load, the far place shows and saves its own weather as the stand-in answers it
+        LocationModel saved = AppUtils.parseLocationModel(AppPreferences.getInstance().getString(AppPreferences.HOME_LOCATION_MODEL, null));
+        assertEquals(moveTo == TOKYO ? "Asia/Tokyo" : "Europe/Paris", saved.timeZoneId);
+        String answer = FileHelper.fetchUrl(main.getString(StringRes.current_conditions, saved.getKey(), "YOUR_API_KEY", FileHelper.getLanguage(main), "true"));
+        assertEquals(answer, FileHelper.readFile(new File(FileHelper.getStorageDir(main), "home_current.json").getPath()));
+        assertEquals(TemperatureFormat.formatTemperature(FileHelper.getCurrentWeather(main).temperature) + "", text(R.id.text_temperature));
         main.findViewById(R.id.btn_location).performClick();
         await(() -> {
             host.locate(Double.NaN, Double.NaN);
