@@ -417,14 +417,15 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
     /**
      * pos is a pager index, which is already shifted by one by the manager. If the page being
-     * viewed is removed, the pager moves to the previous page.
+     * viewed is removed, the pager moves to the previous page; if an earlier page is removed, it
+     * follows the viewed place, now one index lower.
      */
     @Override
     public void onLocationRemoved(LocationModel item, int pos) {
-        boolean needScroll = viewPager.getCurrentItem() == pos;
+        int current = viewPager.getCurrentItem();
         removeLocations(pos);
-        if (needScroll) {
-            viewPager.setCurrentItem(pos - 1);
+        if (current >= pos) {
+            viewPager.setCurrentItem(current - 1);
         }
         circleIndicator.getDataSetObserver().onChanged();
     }

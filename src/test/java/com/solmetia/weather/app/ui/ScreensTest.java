@@ -143,6 +143,44 @@ public class ScreensTest {
         }
     }
 
+    /** Searches query from the manage screen and picks the result shown as row. */
+    private void add(String query, String row) throws Exception {
+        top().getView().findViewById(R.id.ll_add_location).performClick();
+        assertTrue(host.run(() -> top() instanceof SearchLocationFragment, 3000));
+        RecyclerView results = top().getView().findViewById(R.id.rv_location);
+        ((SearchView) top().getView().findViewById(R.id.search_view)).setQuery(query, false);
+        assertTrue(host.run(() -> rowText(results, 0).equals(row), 10000));
+        results.getChildAt(0).performClick();
+        assertTrue(host.run(() -> top() instanceof ManagerLocationFragment, 3000));
+    }
+
+    /** Job 8: deleting a place before the one on screen keeps that place on screen; page 0 stays home. */
+    @Test
+    public void deleteEarlierPlaceKeepsPageOnScreen() throws Exception {
+        start();
+        next(true);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        open(R.id.nav_manager_location, ManagerLocationFragment.class);
+        add("London", "London, United Kingdom");
+        add("Berlin", "Berlin, Germany");
+        RecyclerView rows = top().getView().findViewById(R.id.rv_location);
+        assertTrue(host.run(() -> rowText(rows, 1).equals("Berlin, Germany"), 2000));
+        rows.getChildAt(1).performClick();
+        assertTrue(host.run(() -> top() instanceof MainFragment && pager.getCurrentItem() == 2, 3000));
+        open(R.id.nav_manager_location, ManagerLocationFragment.class);
+        RecyclerView list = top().getView().findViewById(R.id.rv_location);
+        assertTrue(host.run(() -> list.getChildCount() == 2, 2000));
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        main.onBackPressed();
+        assertTrue(host.run(() -> top() instanceof MainFragment, 3000));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Berlin, Germany", text(R.id.text_location));
+        WeatherFragment home = (WeatherFragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btn_select_notification).getVisibility());
+    }
+
     /** Job 10: a preset colour, a colour from the custom dialog, then the image again. */
     @Test
     public void backgroundPresetCustomColourAndImage() throws Exception {
