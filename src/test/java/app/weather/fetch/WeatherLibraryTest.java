@@ -140,7 +140,8 @@ public class WeatherLibraryTest {
         assertEquals("Europe/Paris", w.timeZone);
         assertFalse(w.weatherText.isEmpty());
         assertTrue(w.minTemperature <= w.temperature && w.temperature <= w.maxTemperature);
-        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - w.epochTime) < 3600);
+        // the stand-in observes ten minutes before each full hour: at most 70 minutes ago
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - w.epochTime) <= 4200);
         // the widgets and the notification read the home file
         assertEquals(w.temperature, FileHelper.getCurrentWeather(ctx).temperature, 0.01);
     }

@@ -168,9 +168,12 @@ public class MainScreenTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        // A second start: no unit setup
+        // A second start: no unit setup; the saved weather may show before the fix names the place
         assertFalse(open(TOKYO));
-        assertEquals("Tokyo", text(R.id.text_location));
+        await(() -> {
+            host.locate(TOKYO[0], TOKYO[1]);
+            return "Tokyo".equals(text(R.id.text_location));
+        });
     }
 
     /** Job 3: the location permission denied in Dexter's request: the place comes from the IP lookup. */
