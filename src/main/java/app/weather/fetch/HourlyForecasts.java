@@ -349,7 +349,7 @@ public class HourlyForecasts {
 
         detail.humidity = object.getInt("RelativeHumidity");
         detail.visibility = object.getJSONObject("Visibility").getInt("Value");
-        detail.precipitation = object.getDouble("PrecipitationProbability");
+        detail.precipitation = object.getJSONObject("TotalLiquid").getDouble("Value");
         detail.cloudCover = object.getInt("CloudCover");
         detail.uvIndex = object.getInt("UVIndex");
 

@@ -37,10 +37,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -313,6 +316,19 @@ public class MainScreenTest {
         assertEquals(24, list.getAdapter().getItemCount());
         assertEquals(format("hh:'00' a EEE, MMM dd", paris, (now / 3600000 + 1) * 3600000),
                 row(list, 0, R.id.text_date_time));
+        // Each hour's precipitation is the stand-in's liquid amount (rows 0, 3, 6... are ads)
+        JSONArray hours = new JSONArray(FileHelper.fetchUrl(main.getString(StringRes.hourly_weather_24,
+                AppUtils.parseLocationModel(AppPreferences.getInstance().getString(AppPreferences.HOME_LOCATION_MODEL, null)).getKey(),
+                "YOUR_API_KEY", FileHelper.getLanguage(main), "true", "true")));
+        Map<String, String> amounts = new HashMap<>();
+        for (int i = 0; i < hours.length(); i++) {
+            amounts.put(format("hh:'00' a EEE, MMM dd", paris, hours.getJSONObject(i).getLong("EpochDateTime") * 1000),
+                    TemperatureFormat.formatPrecipitation(hours.getJSONObject(i).getJSONObject("TotalLiquid").getDouble("Value")));
+        }
+        for (int i = 1; i < 24; i++) {
+            if (i % 3 == 0) continue;
+            assertTrue(row(list, i, R.id.text_precipitation).endsWith(" " + amounts.get(row(list, i, R.id.text_date_time))));
+        }
         back();
 
         list = details(main.findViewById(R.id.next_10_days));
