@@ -1,6 +1,7 @@
 package app.weather.fetch;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bstech.weatherlib.models.LocationModel;
 
@@ -23,9 +24,9 @@ import org.json.JSONObject;
 public class LocationSearch {
 
     public static void searchLocationsEn(final Context context, final String query){
-        // Only spaces are percent-encoded; other reserved characters go into the URL unchanged. A
-        // null query throws here, on the calling thread.
-        final String querySafe = query.replaceAll(" ", "%20");
+        // The query is percent-encoded as UTF-8 (spaces as %20), so reserved characters and
+        // accented letters stay inside the q parameter.
+        final String querySafe = Uri.encode(query);
         ExecutorHolder.getInstance().getExecutor().submit(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +43,7 @@ public class LocationSearch {
 
 
     public static void searchLocations(final Context context, final String query){
-        final String querySafe = query.replaceAll(" ", "%20");
+        final String querySafe = Uri.encode(query);
         ExecutorHolder.getInstance().getExecutor().submit(new Runnable() {
             @Override
             public void run() {

@@ -109,6 +109,9 @@ public class WeatherLibraryTest {
         List<LocationModel> ny = next("new york/en");
         assertEquals(1, ny.size());
         assertEquals("New York, United States", ny.get(0).address);
+        // an accented letter is sent UTF-8 encoded too
+        LocationSearch.searchLocationsEn(ctx, "são");
+        assertEquals("Sao Paulo, Brazil", this.<List<LocationModel>>next("são/en").get(0).address);
         LocationSearch.searchLocations(ctx, "qqxx");
         assertTrue(this.<List<LocationModel>>next("qqxx").isEmpty());
     }
