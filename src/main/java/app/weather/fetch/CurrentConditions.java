@@ -138,7 +138,8 @@ public class CurrentConditions {
                     if (response != null && response.length() > 1) {
                         try {
                             FileHelper.writeFile(response, file.getAbsolutePath());
-                            parseCurrentConditions(response, model);
+                            if (!parseCurrentConditions(response, model))
+                                file.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
                             if (file.exists())

@@ -165,7 +165,8 @@ public class DailyForecasts {
                     if (response != null && response.length() > 1) {
                         try {
                             FileHelper.writeFile(response, file.getAbsolutePath());
-                            parseDailyShort(response, model);
+                            if (!parseDailyShort(response, model))
+                                file.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
                             if (file.exists())

@@ -144,10 +144,11 @@ public class HourlyForecasts {
 
                     if (response != null && response.length() > 1) {
                         try {
-                            // The response is written before it is parsed, so a response that
-                            // fails to parse is still cached and is read again on the next load.
+                            // The response is written before it is parsed; a response that fails
+                            // to parse is deleted again, so the next load fetches anew.
                             FileHelper.writeFile(response, file.getAbsolutePath());
-                            parseHourly24(response, model, fetch72h);
+                            if (!parseHourly24(response, model, fetch72h))
+                                file.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
                             // A failed write deletes the file so a partial cache is not read next
