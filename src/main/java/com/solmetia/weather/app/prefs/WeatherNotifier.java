@@ -323,8 +323,7 @@ public class WeatherNotifier extends ContextWrapper {
 
     /**
      * Maps a rounded temperature to a drawable name: 23 gives "f23" and -5 gives "ft5".
-     * getIdentifier returns 0 when no such drawable exists, which replaces the launcher icon
-     * default.
+     * getIdentifier returns 0 when no such drawable exists; the launcher icon is used then.
      */
     private static int getWeatherIconResId(Context context, int icon) {
         int iconResId = R.mipmap.ic_launcher;
@@ -337,7 +336,7 @@ public class WeatherNotifier extends ContextWrapper {
             e.printStackTrace();
         }
 
-        return iconResId;
+        return iconResId != 0 ? iconResId : R.mipmap.ic_launcher;
     }
 
     /**

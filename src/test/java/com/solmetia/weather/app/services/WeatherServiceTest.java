@@ -25,6 +25,7 @@ import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.prefs.AppUtils;
 import com.solmetia.weather.app.prefs.TemperatureFormat;
 import com.solmetia.weather.app.ui.MainActivity;
+import com.solmetia.weather.app.prefs.WeatherNotifier;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
 
 import java.lang.reflect.Proxy;
@@ -220,5 +221,9 @@ public class WeatherServiceTest {
                         text(inflate(n.bigContentView, host.app), R.id.text_temp_hourly_5));
             }
         }
+        // a temperature with no icon of its own keeps the app icon
+        CurrentWeather cold = FileHelper.getCurrentWeather(host.app);
+        cold.temperature = -45;
+        assertEquals(R.mipmap.ic_launcher, new WeatherNotifier(host.app).createWeatherNotification(cold, false).icon);
     }
 }
