@@ -95,12 +95,12 @@ public abstract class BaseWidget extends AppWidgetProvider {
      */
     static boolean updatePartly(AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews views) {
         if (updateTimeOnly) {
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             return true;
         } else if (isLoading) {
             views.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             views.setViewVisibility(R.id.btn_reload, View.GONE);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             return true;
         }
         views.setViewVisibility(R.id.pb_loading, View.GONE);

@@ -56,12 +56,12 @@ public class WeatherWidget4x1 extends BaseWidget {
         // A time-only refresh returns here, so the spinner, reload button, weather fields and
         // click handlers are left as they were.
         if (BaseWidget.updateTimeOnly) {
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
             return;
         } else if (BaseWidget.isLoading) {
             remoteViews.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btn_reload, View.GONE);
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
             return;
         }
         remoteViews.setViewVisibility(R.id.pb_loading, View.GONE);

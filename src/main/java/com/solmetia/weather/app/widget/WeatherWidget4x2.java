@@ -51,12 +51,12 @@ public class WeatherWidget4x2 extends BaseWidget {
         // A time-only refresh returns before the location, weather and click handlers are set,
         // leaving them as they were.
         if (BaseWidget.updateTimeOnly) {
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
             return;
         } else if (BaseWidget.isLoading) {
             remoteViews.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.btn_reload, View.GONE);
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
             return;
         }
         remoteViews.setViewVisibility(R.id.pb_loading, View.GONE);

@@ -59,12 +59,12 @@ public class WeatherWidget4x4 extends BaseWidget {
         // Only clock and date are pushed, and the method returns before the click intents below
         // are attached.
         if (updateTimeOnly) {
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             return;
         } else if (isLoading) {
             views.setViewVisibility(R.id.pb_loading, View.VISIBLE);
             views.setViewVisibility(R.id.btn_reload, View.GONE);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             return;
         } else {
             views.setViewVisibility(R.id.pb_loading, View.GONE);

@@ -119,6 +119,9 @@ public class HomeWidgetsTest {
             assertTrue(name + ": " + clock, clock.equals(before) || clock.equals(after));
             assertEquals(name, View.GONE, v.findViewById(R.id.text_am_pm).getVisibility());
             assertEquals(name, weather, text(v, R.id.text_weather));
+            // the host rebuilds the widget from what was last pushed, as on a rotation
+            widgets.reconstructWidgetViewAsIfPhoneWasRotated(ids[i]);
+            assertEquals(name, weather, text(widgets.getViewFor(ids[i]), R.id.text_weather));
         }
     }
 
