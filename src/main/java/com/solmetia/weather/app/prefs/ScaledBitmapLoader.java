@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -56,7 +55,9 @@ public class ScaledBitmapLoader {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+			try (FileInputStream in = new FileInputStream(path)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			int reqWidth = options.outWidth;
 			int reqHeight = options.outHeight;
@@ -84,8 +85,10 @@ public class ScaledBitmapLoader {
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap src = BitmapFactory.decodeStream(new FileInputStream(path),
-					null, options);
+			Bitmap src;
+			try (FileInputStream in = new FileInputStream(path)) {
+				src = BitmapFactory.decodeStream(in, null, options);
+			}
 
 			if (src == null)
 				return null;
@@ -98,7 +101,7 @@ public class ScaledBitmapLoader {
 
 			return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 					src.getHeight(), matrix, true);
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			// Only a missing or unreadable path reaches this point. A decode failure returns null
 			// at the src check instead.
 			Toast.makeText(

@@ -1,6 +1,7 @@
 package com.solmetia.weather.app.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,10 @@ public class LibraryCallsTest {
         b = loader.loadScaledBitmap(photo.getPath(), 150);
         assertEquals(150, b.getWidth());
         assertEquals(200, b.getHeight());
+        // the file is closed again after each read
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(photo.getCanonicalPath(), fd.getCanonicalPath());
+        }
 
         assertNull(loader.loadScaledBitmap(new File(context.getCacheDir(), "none.jpg").getPath(), 150));
     }
