@@ -310,19 +310,19 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 
 	@OnClick(R.id.next_24_hours)
 	void next24HoursDetails() {
-		// Without a location key there is nothing to open in the details screen.
-		if (TextUtils.isEmpty(locationModel.getLocationKey())) {
+		// Without a location key, or before the first weather message (currentWeather still
+		// null), there is nothing to open in the details screen.
+		if (TextUtils.isEmpty(locationModel.getLocationKey()) || currentWeather == null) {
 			return;
 		}
 		prepareForNavigation();
-		// currentWeather must already be loaded here; before the first weather message it is null.
 		showDetailFragment(HourlyDetailsFragment.newInstance(locationModel.getTabIndex(),
 			locationModel.getLocationKey(), locationModel.timeZoneId, currentWeather.weatherIcon));
 	}
 
 	@OnClick(R.id.next_10_days)
 	void next10DayDetails() {
-		if (TextUtils.isEmpty(locationModel.getLocationKey())) {
+		if (TextUtils.isEmpty(locationModel.getLocationKey()) || currentWeather == null) {
 			return;
 		}
 		prepareForNavigation();

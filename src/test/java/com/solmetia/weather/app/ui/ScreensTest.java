@@ -181,6 +181,35 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btn_select_notification).getVisibility());
     }
 
+    /** Jobs 5 and 6: on a place whose weather could not be fetched yet, the "more" links open nothing. */
+    @Test
+    public void moreLinksBeforeFirstWeatherOpenNothing() throws Exception {
+        start();
+        next(true);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        open(R.id.nav_manager_location, ManagerLocationFragment.class);
+        top().getView().findViewById(R.id.ll_add_location).performClick();
+        assertTrue(host.run(() -> top() instanceof SearchLocationFragment, 3000));
+        RecyclerView results = top().getView().findViewById(R.id.rv_location);
+        ((SearchView) top().getView().findViewById(R.id.search_view)).setQuery("Berlin", false);
+        assertTrue(host.run(() -> rowText(results, 0).equals("Berlin, Germany"), 10000));
+        // the weather server can no longer be reached
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        results.getChildAt(0).performClick();
+        assertTrue(host.run(() -> top() instanceof ManagerLocationFragment, 3000));
+        main.onBackPressed();
+        host.run(() -> false, 3000);
+        System.setProperty("http.proxyPort", port);
+        pager.setCurrentItem(1);
+        View page = ((WeatherFragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        for (int link : new int[]{R.id.next_24_hours, R.id.next_10_days}) {
+            page.findViewById(link).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(top() instanceof MainFragment);
+        }
+    }
+
     /** Job 10: a preset colour, a colour from the custom dialog, then the image again. */
     @Test
     public void backgroundPresetCustomColourAndImage() throws Exception {
