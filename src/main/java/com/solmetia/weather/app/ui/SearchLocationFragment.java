@@ -58,12 +58,16 @@ public class SearchLocationFragment extends BaseFragment implements
 
   private LocationSelectListener listener;
 
-  // Results arrive off the main thread; the list is refreshed here.
+  // Results arrive off the main thread; the list is refilled and refreshed here, on the main
+  // thread.
   @SuppressLint("HandlerLeak")
   private Handler handler = new Handler() {
     @Override
+    @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
       if (msg.what == MSG_UPDATE_LIST) {
+        locations.clear();
+        locations.addAll((List<LocationModel>) msg.obj);
         loadingIndicatorView.hide();
         rvLocation.scrollToPosition(0);
         adapter.notifyDataSetChanged();
@@ -133,8 +137,8 @@ public class SearchLocationFragment extends BaseFragment implements
       }
     });
 
-    // The adapter shares the same list object that the results callback clears and refills, so
-    // that list must never be replaced.
+    // The adapter shares the same list object that the handler clears and refills, so that list
+    // must never be replaced.
     adapter = new LocationAdapter(locations, this, true);
     rvLocation.setLayoutManager(new LinearLayoutManager(getActivity()));
     rvLocation.setAdapter(adapter);
@@ -171,6 +175,7 @@ public class SearchLocationFragment extends BaseFragment implements
       if (AppUtils.isNetworkAvailable(requireContext())) {
         LocationSearch.searchLocations(getContext(), keyword);
       } else {
+        loadingIndicatorView.hide();
         Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
       }
     }
@@ -185,10 +190,8 @@ public class SearchLocationFragment extends BaseFragment implements
       if (!fromEn && locations.isEmpty()) {
         LocationSearch.searchLocationsEn(getContext(), keyword);
       } else {
-        this.locations.clear();
-        this.locations.addAll(locations);
         if (handler != null) {
-          handler.sendEmptyMessage(MSG_UPDATE_LIST);
+          handler.obtainMessage(MSG_UPDATE_LIST, locations).sendToTarget();
         }
       }
     }
