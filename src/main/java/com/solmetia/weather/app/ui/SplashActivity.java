@@ -42,8 +42,12 @@ public class SplashActivity extends AppCompatActivity {
         getString(R.string.ad_native_advanced_id));
     builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
       AdManager.getInstance().setNativeAd(nativeAd);
-      adsLoaded++;
-      goToMain();
+      // An ad that arrives after a failure has already counted all of them is kept, but not
+      // counted again, so the total stays exact.
+      if (adsLoaded < AD_READY_TOTAL) {
+        adsLoaded++;
+        goToMain();
+      }
     }).withAdListener(new AdListener() {
       @Override
       public void onAdFailedToLoad(int errorCode) {
