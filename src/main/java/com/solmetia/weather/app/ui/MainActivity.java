@@ -535,6 +535,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             unregisterReceiver(timeTickReceiver);
         }
         messageHandler = null;
+        // Location requests still waiting for a fix end with the screen.
+        locationClient.removeLocationUpdates(locationCallback);
+        locationManager.removeUpdates(locationListener);
         wallpaperView.setImageBitmap(null);
         AdsHelper.destroy();
         AdManager.getInstance().destroy();
@@ -675,7 +678,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                                 ResolvableApiException rae = (ResolvableApiException) e;
                                 rae.startResolutionForResult(MainActivity.this, REQUEST_CODE_RESOLUTION);
                             } catch (IntentSender.SendIntentException sie) {
+                                fetchLocationFromIp();
                             } catch (ClassCastException cce) {
+                                fetchLocationFromIp();
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -813,7 +818,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     private void applyIpLocation(String result) {
         // A null result changes nothing, and an empty result only hides the loading view. A
-        // malformed or incomplete JSON body is logged and leaves homeLocation as it was.
+        // malformed or incomplete JSON body is logged, hides the loading view and leaves
+        // homeLocation as it was.
         if (result != null) {
             if (TextUtils.isEmpty(result)) {
                 hideLoading();
@@ -829,6 +835,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     appPrefs.putString("cur_city_name", jsonObject.getString("city"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
                 }
             }
         }
