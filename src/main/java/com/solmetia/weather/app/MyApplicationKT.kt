@@ -95,6 +95,7 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -104,10 +104,8 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
             }
         }
         File file = new File(requireContext().getFilesDir(), "location_list.json");
-        try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(jsonArray.toString());
-            bufferedWriter.close();
         } catch (IOException e) {
 
             e.printStackTrace();

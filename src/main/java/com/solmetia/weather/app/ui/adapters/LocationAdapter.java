@@ -36,10 +36,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LocationModel item = locations.get(position);
         String address = item.address;
-        // A null address leaves the text from whatever row this holder showed before.
-        if (address != null) {
-            holder.textLocation.setText(address);
-        }
+        // A null address shows no text, not the one this holder showed before.
+        holder.textLocation.setText(address != null ? address : "");
 
         // Delete is only ever hidden here, never made visible again, so a recycled holder keeps
         // the visibility its layout gave it.
