@@ -145,11 +145,17 @@ public class ScreensTest {
 
     /** Searches query from the manage screen and picks the result shown as row. */
     private void add(String query, String row) throws Exception {
+        add(query, row, () -> { });
+    }
+
+    /** As {@link #add(String, String)}, with beforePick run once the result shows. */
+    private void add(String query, String row, Runnable beforePick) throws Exception {
         top().getView().findViewById(R.id.ll_add_location).performClick();
         assertTrue(host.run(() -> top() instanceof SearchLocationFragment, 3000));
         RecyclerView results = top().getView().findViewById(R.id.rv_location);
         ((SearchView) top().getView().findViewById(R.id.search_view)).setQuery(query, false);
         assertTrue(host.run(() -> rowText(results, 0).equals(row), 10000));
+        beforePick.run();
         results.getChildAt(0).performClick();
         assertTrue(host.run(() -> top() instanceof ManagerLocationFragment, 3000));
     }
@@ -188,16 +194,9 @@ public class ScreensTest {
         next(true);
         ViewPager pager = main.findViewById(R.id.view_pager);
         open(R.id.nav_manager_location, ManagerLocationFragment.class);
-        top().getView().findViewById(R.id.ll_add_location).performClick();
-        assertTrue(host.run(() -> top() instanceof SearchLocationFragment, 3000));
-        RecyclerView results = top().getView().findViewById(R.id.rv_location);
-        ((SearchView) top().getView().findViewById(R.id.search_view)).setQuery("Berlin", false);
-        assertTrue(host.run(() -> rowText(results, 0).equals("Berlin, Germany"), 10000));
-        // the weather server can no longer be reached
+        // the weather server can no longer be reached once the place is found
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        results.getChildAt(0).performClick();
-        assertTrue(host.run(() -> top() instanceof ManagerLocationFragment, 3000));
+        add("Berlin", "Berlin, Germany", () -> System.setProperty("http.proxyPort", "1"));
         main.onBackPressed();
         host.run(() -> false, 3000);
         System.setProperty("http.proxyPort", port);
