@@ -7,7 +7,7 @@ import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.LocationModel;
 
 import app.weather.res.StringRes;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.executor.ExecutorHolder;
 import app.weather.util.FileHelper;
@@ -32,7 +32,7 @@ public class CurrentConditions {
             if (weather == null)
                 return false;
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(location.getId());
             if (listener != null) {
                 listener.onCurrentWeatherLoaded(weather, location);
             }

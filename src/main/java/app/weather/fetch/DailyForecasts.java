@@ -8,7 +8,7 @@ import com.bstech.weatherlib.models.DailyForecastModel;
 import com.bstech.weatherlib.models.LocationModel;
 
 import app.weather.res.StringRes;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.executor.ExecutorHolder;
 import app.weather.util.FileHelper;
@@ -37,7 +37,7 @@ public class DailyForecasts {
             List<DailyForecastModel> all = parseDaily(data, location);
             List<DailyForecast> forecastList = new ArrayList<>(all.subList(0, Math.min(SHORT_DAYS, all.size())));
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(location.getId());
             if (listener != null) {
                 listener.onDailyForecastLoaded(forecastList, location);
             }
@@ -54,7 +54,7 @@ public class DailyForecasts {
         try {
             List<DailyForecastModel> forecastList = parseDaily(data, location);
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(location.getId());
             if (listener != null) {
                 listener.onDailyForecastModelsLoaded(forecastList, location);
             }

@@ -8,7 +8,7 @@ import com.bstech.weatherlib.models.LocationModel;
 import com.bstech.weatherlib.models.WeatherDetail;
 
 import app.weather.res.StringRes;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.executor.ExecutorHolder;
 import app.weather.util.FileHelper;
@@ -51,7 +51,7 @@ public class HourlyForecasts {
 
             // The listener is looked up by location id on each call, so a listener registered
             // after the fetch was submitted still receives the result.
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(location.getId());
             if (listener != null) {
                 listener.onHourlyForecastLoaded(forecastList, location);
             }
@@ -82,7 +82,7 @@ public class HourlyForecasts {
                 hourlyWeatherList.add(parseHourlyObject(object));
             }
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(location.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(location.getId());
             if (listener != null) {
                 listener.onWeatherDetailsLoaded(hourlyWeatherList, location);
             }
@@ -258,7 +258,7 @@ public class HourlyForecasts {
                 }
             }
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(model.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(model.getId());
             if (listener != null){
                 listener.onWeatherDetailsLoaded(list, model);
             }
@@ -409,7 +409,7 @@ public class HourlyForecasts {
                 dataList.add(0, detail);
             }
 
-            ForecastListener listener = AnalyticsTracker.getInstance().getForecastListener(model.getId());
+            ForecastListener listener = ListenerRegistry.getInstance().getForecastListener(model.getId());
             if (listener != null) {
                 listener.onHistoryDetailsLoaded(dataList, model);
             }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.bstech.weatherlib.models.LocationModel;
 
 import app.weather.res.StringRes;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.executor.ExecutorHolder;
 import app.weather.util.FileHelper;
 
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Autocomplete location search; results go to the search listener held by AnalyticsTracker, not to
+ * Autocomplete location search; results go to the search listener held by ListenerRegistry, not to
  * a callback argument.
  */
 public class LocationSearch {
@@ -74,7 +74,7 @@ public class LocationSearch {
                 list.add(location);
             }
 
-            LocationSearchCallback listener = AnalyticsTracker.getInstance().getSearchListener();
+            LocationSearchCallback listener = ListenerRegistry.getInstance().getSearchListener();
             if (listener != null)
                 listener.onSearchResults(list, query, en);
             return true;

@@ -10,7 +10,7 @@ import com.bstech.weatherlib.models.WeatherDetail;
 import java.util.List;
 
 /**
- * Receives the fetchers' results for one location; registered in AnalyticsTracker under the
+ * Receives the fetchers' results for one location; registered in ListenerRegistry under the
  * location's id. Callbacks come on the fetch thread.
  */
 public interface ForecastListener {

@@ -15,7 +15,7 @@ import com.bstech.weatherlib.models.LocationModel;
 import com.bstech.weatherlib.models.WeatherDetail;
 import com.solmetia.weather.app.AppHost;
 
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.util.FileHelper;
 
@@ -53,8 +53,8 @@ public class WeatherLibraryTest {
 
     @After
     public void unregister() {
-        for (String id : ids) AnalyticsTracker.getInstance().removeListener(id);
-        AnalyticsTracker.getInstance().detach();
+        for (String id : ids) ListenerRegistry.getInstance().removeListener(id);
+        ListenerRegistry.getInstance().detach();
     }
 
     private void record(String name, Object a, Object b) {
@@ -72,7 +72,7 @@ public class WeatherLibraryTest {
 
     /** Registers the recording listener under id and resolves lat,lon to a place, as the service does. */
     private LocationModel place(String id, int position, double lat, double lon) throws Exception {
-        AnalyticsTracker.getInstance().addListener(new ForecastListener() {
+        ListenerRegistry.getInstance().addListener(new ForecastListener() {
             public void onCurrentWeatherLoaded(CurrentWeather w, LocationModel l) { record("current", w, l); }
             public void onHourlyForecastLoaded(List<HourlyForecast> f, LocationModel l) { record("hourly", f, l); }
             public void onWeatherDetailsLoaded(List<WeatherDetail> d, LocationModel l) { record("details", d, l); }
@@ -99,7 +99,7 @@ public class WeatherLibraryTest {
 
     @Test
     public void searchGivesCityCountryAndEmptyResults() throws Exception {
-        AnalyticsTracker.getInstance().attach((data, query, en) -> record(query + (en ? "/en" : ""), data, null));
+        ListenerRegistry.getInstance().attach((data, query, en) -> record(query + (en ? "/en" : ""), data, null));
         LocationSearch.searchLocations(ctx, "par");
         List<LocationModel> paris = next("par");
         assertEquals("Paris, France", paris.get(0).address);

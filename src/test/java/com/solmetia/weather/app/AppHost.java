@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.solmetia.weather.app.services.WeatherService;
 
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +73,7 @@ public final class AppHost {
     public AppHost(boolean grantLocation) throws Exception {
         server();
         // A new test runs in a new application: singletons of the previous one are dropped
-        for (Class<?> c : new Class<?>[] {AppPreferences.class, AnalyticsTracker.class}) {
+        for (Class<?> c : new Class<?>[] {AppPreferences.class, ListenerRegistry.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

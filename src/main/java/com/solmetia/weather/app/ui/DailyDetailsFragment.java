@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.fetch.DailyForecasts;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 
 import butterknife.BindView;
@@ -151,7 +151,7 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
             location.setId(String.valueOf(System.currentTimeMillis()));
             location.setLocationKey(locationId);
             location.setTab(getArguments().getInt("tab_"));
-            AnalyticsTracker.getInstance().addListener(this, location.getId());
+            ListenerRegistry.getInstance().addListener(this, location.getId());
 
             // The refresh is requested after addListener so that its result reaches this fragment.
             DailyForecasts.refreshDaily(getContext(), location, false);
@@ -167,7 +167,7 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
     public void onDestroyView() {
         // The listener is removed by the model's id, the same key used when it was added.
         if (location != null && location.getId() != null)
-            AnalyticsTracker.getInstance().removeListener(location.getId());
+            ListenerRegistry.getInstance().removeListener(location.getId());
         // Setting the handler to null here is what makes late callbacks return early.
         handler = null;
         flBannerAd = null;

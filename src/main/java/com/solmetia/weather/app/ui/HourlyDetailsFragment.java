@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.fetch.HourlyForecasts;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.util.FileHelper;
 
@@ -171,7 +171,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
             location.setId(String.valueOf(System.currentTimeMillis()));
             location.setLocationKey(locationId);
 
-            AnalyticsTracker.getInstance().addListener(this, location.getId());
+            ListenerRegistry.getInstance().addListener(this, location.getId());
 
             if (next24Hours) {
                 location.setTab(getArguments().getInt("tab_"));
@@ -199,7 +199,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
     @Override
     public void onDestroyView() {
         if (location != null && location.getId() != null)
-            AnalyticsTracker.getInstance().removeListener(location.getId());
+            ListenerRegistry.getInstance().removeListener(location.getId());
         // Setting the handler to null makes any callback that arrives after this return early.
         handler = null;
         flBannerAd = null;

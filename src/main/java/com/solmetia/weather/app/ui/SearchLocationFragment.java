@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.fetch.LocationSearch;
 
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -111,8 +111,8 @@ public class SearchLocationFragment extends BaseFragment implements
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_search_location, container, false);
     ButterKnife.bind(this, view);
-    // Analytics attaches here and detaches in onDestroy, so the two must stay paired.
-    AnalyticsTracker.getInstance().attach(this);
+    // The search listener attaches here and detaches in onDestroy, so the two must stay paired.
+    ListenerRegistry.getInstance().attach(this);
 
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(view1 -> navigateBack());
@@ -148,7 +148,7 @@ public class SearchLocationFragment extends BaseFragment implements
 
   @Override
   public void onDestroy() {
-    AnalyticsTracker.getInstance().detach();
+    ListenerRegistry.getInstance().detach();
     // Clearing the handler makes late results skip the list refresh instead of posting to a dead
     // screen.
     handler = null;

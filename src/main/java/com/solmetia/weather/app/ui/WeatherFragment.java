@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.util.FileHelper;
 
@@ -236,7 +236,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 
 		// The listener is registered under the model's id, the key the fetchers look it up by and
 		// the same key onDestroy removes.
-		AnalyticsTracker.getInstance().addListener(this, locationModel.getId());
+		ListenerRegistry.getInstance().addListener(this, locationModel.getId());
 
 		Intent intent = new Intent(getContext(), WeatherService.class);
 		intent.putExtra("LocationModel", locationModel);
@@ -414,8 +414,8 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		// After pages shift, another page may have taken this id over; only this page's own entry
 		// is removed.
 		if (locationModel != null && locationModel.getId() != null
-			&& AnalyticsTracker.getInstance().getForecastListener(locationModel.getId()) == this) {
-			AnalyticsTracker.getInstance().removeListener(locationModel.getId());
+			&& ListenerRegistry.getInstance().getForecastListener(locationModel.getId()) == this) {
+			ListenerRegistry.getInstance().removeListener(locationModel.getId());
 		}
 
 		// Clearing the handler stops any later callback from posting into a destroyed fragment.

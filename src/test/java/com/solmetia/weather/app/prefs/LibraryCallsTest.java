@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the library calls the app offers beside its screens. */
+/** The library calls the app offers beside its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

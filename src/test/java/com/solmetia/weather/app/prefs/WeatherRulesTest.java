@@ -51,7 +51,7 @@ public class WeatherRulesTest {
         return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** Job 14's rule table: each rule on and off, default and set thresholds, order of lines. */
+    /** The weather warning rule table: each rule on and off, default and set thresholds, order of lines. */
     @Test
     public void warningRules() {
         String umbrella = host.app.getString(R.string.msg_need_umbrella) + "\n"

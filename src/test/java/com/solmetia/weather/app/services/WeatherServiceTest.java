@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.weather.executor.ExecutorHolder;
-import app.weather.listener.AnalyticsTracker;
+import app.weather.listener.ListenerRegistry;
 import app.weather.listener.ForecastListener;
 import app.weather.util.FileHelper;
 
@@ -70,12 +70,12 @@ public class WeatherServiceTest {
                     }
                     return null;
                 });
-        AnalyticsTracker.getInstance().addListener(page, "home");
+        ListenerRegistry.getInstance().addListener(page, "home");
     }
 
     @After
     public void tearDown() {
-        AnalyticsTracker.getInstance().removeListener("home");
+        ListenerRegistry.getInstance().removeListener("home");
         MainActivity.messageHandler = null;
     }
 
@@ -110,7 +110,7 @@ public class WeatherServiceTest {
                 && v.findViewById(R.id.btn_reload).getVisibility() == View.GONE;
     }
 
-    /** Job 14 through the service: home resolved, weather delivered to its page, warning posted. */
+    /** The weather warning through the service: home resolved, weather delivered to its page, warning posted. */
     @Test
     public void homeLoadDeliversWeatherAndPostsWarning() throws Exception {
         prefs.putInt(AppPreferences.VALUE_UMBRELLA, 0);
@@ -183,7 +183,7 @@ public class WeatherServiceTest {
         return n;
     }
 
-    /** Job 12: each notification style after a load; the reload button shows updating, then the weather. */
+    /** Each notification style after a load; the reload button shows updating, then the weather. */
     @Test
     public void notificationStylesAndReload() throws Exception {
         prefs.putBoolean(AppPreferences.ENABLE_NOTIFICATION, true);

@@ -145,7 +145,7 @@ public class MainScreenTest {
                 && AppHost.texts(d.getWindow().getDecorView()).contains(d.getContext().getString(title));
     }
 
-    /** Jobs 1, 3, 17, 16: first start, home by the device fix in the place's zone, tick, exit; restart without setup. */
+    /** First start, home by the device fix in the place's zone, tick, exit; restart without setup. */
     @Test
     public void firstStartHomeByDeviceFixTickExitAndRestart() throws Exception {
         start(true, TOKYO);
@@ -159,7 +159,7 @@ public class MainScreenTest {
         assertEquals(AppUtils.getWallpaperResource(FileHelper.getCurrentWeather(main).weatherIcon),
                 shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
 
-        // Job 17: the minute tick redraws the page clock (here in the newly chosen 24 h format)
+        // The minute tick redraws the page clock (here in the newly chosen 24 h format)
         AppPreferences.getInstance().putBoolean(AppPreferences.IS_24H_FORMAT, true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.text_am_pm).getVisibility());
         main.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -167,7 +167,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.text_am_pm).getVisibility());
         assertTrue(showsNow(text(R.id.text_time), "HH:mm", tokyo));
 
-        // Job 16: Back on the home page leaves through the back ad (which never fills)
+        // Back on the home page leaves through the back ad (which never fills)
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
@@ -179,7 +179,7 @@ public class MainScreenTest {
         });
     }
 
-    /** Job 3: the location permission denied in Dexter's request: the place comes from the IP lookup. */
+    /** The location permission denied in Dexter's request: the place comes from the IP lookup. */
     @Test
     public void deniedPermissionLocatesByIp() throws Exception {
         start(false, null);
@@ -213,7 +213,7 @@ public class MainScreenTest {
     }
 
     /**
-     * Jobs 4, 3: pull to refresh locates anew, and within 60 s of that fix reuses the saved home;
+     * Pull to refresh locates anew, and within 60 s of that fix reuses the saved home;
      * without network the dialog shows; the location button re-locates; a place the API cannot
      * find falls back to the IP lookup, and with location switched off meanwhile the no-data
      * dialog shows.
@@ -306,7 +306,7 @@ public class MainScreenTest {
                 row(list, list.getAdapter().getItemCount() - 1, R.id.text_date_time));
     }
 
-    /** Jobs 5, 6, 7, 16: the "more" links and the day rows open their details screens; Back pops each. */
+    /** The "more" links and the day rows open their details screens; Back pops each. */
     @Test
     public void detailScreens() throws Exception {
         start(true, PARIS);
@@ -368,7 +368,7 @@ public class MainScreenTest {
         return started[0];
     }
 
-    /** Jobs 15, 16: feedback, share, more apps and pro version start their intents; Back closes the drawer. */
+    /** Feedback, share, more apps and pro version start their intents; Back closes the drawer. */
     @Test
     public void drawerActionsAndBackClosesDrawer() throws Exception {
         start(true, PARIS);

@@ -55,7 +55,7 @@ public class ScreensTest {
     private MainActivity main;
     private AppPreferences prefs;
 
-    /** Job 2: the six unit toggles, on the first-run setup and in unit settings; closing reformats page and widget. */
+    /** The six unit toggles, on the first-run setup and in unit settings; closing reformats page and widget. */
     @Test
     public void unitTogglesAreSavedAndClosingSettingsReformats() throws Exception {
         start();
@@ -87,7 +87,7 @@ public class ScreensTest {
         assertTrue(host.run(() -> widgetTemp.getText().toString().equals(fahrenheit + "°F"), 3000));
     }
 
-    /** Jobs 9 and 8: search (English retry, empty text clears), pick adds and saves; open, home row, delete. */
+    /** Search (English retry, empty text clears), pick adds and saves; open, home row, delete. */
     @Test
     @Config(qualifiers = "de")
     public void searchAddOpenAndDeleteLocation() throws Exception {
@@ -160,7 +160,7 @@ public class ScreensTest {
         assertTrue(host.run(() -> top() instanceof ManagerLocationFragment, 3000));
     }
 
-    /** Job 8: deleting a place before the one on screen keeps that place on screen; page 0 stays home. */
+    /** Deleting a place before the one on screen keeps that place on screen; page 0 stays home. */
     @Test
     public void deleteEarlierPlaceKeepsPageOnScreen() throws Exception {
         start();
@@ -187,7 +187,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.btn_select_notification).getVisibility());
     }
 
-    /** Jobs 5 and 6: on a place whose weather could not be fetched yet, the "more" links open nothing. */
+    /** On a place whose weather could not be fetched yet, the "more" links open nothing. */
     @Test
     public void moreLinksBeforeFirstWeatherOpenNothing() throws Exception {
         start();
@@ -209,7 +209,7 @@ public class ScreensTest {
         }
     }
 
-    /** Job 10: a preset colour, a colour from the custom dialog, then the image again. */
+    /** A preset colour, a colour from the custom dialog, then the image again. */
     @Test
     public void backgroundPresetCustomColourAndImage() throws Exception {
         start();
@@ -242,7 +242,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, wallpaper.getVisibility());
     }
 
-    /** Job 11: the guide where pinning is unsupported, a pin request where it is, the other app's item. */
+    /** The guide where pinning is unsupported, a pin request where it is, the other app's item. */
     @Test
     public void widgetsTabGuidePinAndOtherApp() throws Exception {
         start();
@@ -281,7 +281,7 @@ public class ScreensTest {
         assertEquals(launcher, shadowOf(host.app).getNextStartedActivity().getComponent());
     }
 
-    /** Job 12: a style applied shows the ongoing notification in it; its reload button refreshes it. */
+    /** A style applied shows the ongoing notification in it; its reload button refreshes it. */
     @Test
     public void notificationStyleAppliedAndReloaded() throws Exception {
         start();
@@ -309,7 +309,7 @@ public class ScreensTest {
         assertEquals(text(R.id.text_temperature) + "°", ((TextView) reloaded.findViewById(R.id.text_temperature)).getText().toString());
     }
 
-    /** Job 18: the premium screen opens with its content; back leaves it. */
+    /** The premium screen opens with its content; back leaves it. */
     @Test
     public void premiumOpensAndBackLeaves() throws Exception {
         host = new AppHost(false);
@@ -320,7 +320,7 @@ public class ScreensTest {
         assertTrue(premium.isFinishing());
     }
 
-    /** Job 19: the hour picker starts at the saved hour, steps across midnight and returns the hour; cancel returns none. */
+    /** The hour picker starts at the saved hour, steps across midnight and returns the hour; cancel returns none. */
     @Test
     public void timePickerReturnsChosenHour() throws Exception {
         start();

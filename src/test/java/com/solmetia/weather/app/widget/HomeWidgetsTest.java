@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 13: the seven home-screen widgets placed on the home screen, fed by the app's home weather. */
+/** The seven home-screen widgets placed on the home screen, fed by the app's home weather. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetsTest {
     private static final List<Class<? extends BaseWidget>> WIDGETS = List.of(WeatherWidget4x1.class,

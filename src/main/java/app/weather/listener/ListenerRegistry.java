@@ -9,15 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * Registry of the listeners the fetchers hand their results to: forecast listeners keyed by the
  * location's id, and the one location-search listener.
  */
-public class AnalyticsTracker {
-    private static AnalyticsTracker instance;
+public class ListenerRegistry {
+    private static ListenerRegistry instance;
 
     private final Map<String, ForecastListener> listeners = new ConcurrentHashMap<>();
     private volatile LocationSearch.LocationSearchCallback searchListener;
 
-    public static synchronized AnalyticsTracker getInstance() {
+    public static synchronized ListenerRegistry getInstance() {
         if (instance == null) {
-            instance = new AnalyticsTracker();
+            instance = new ListenerRegistry();
         }
         return instance;
     }
