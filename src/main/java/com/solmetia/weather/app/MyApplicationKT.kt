@@ -144,9 +144,9 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
          * Utility method to check if ad was loaded within the last n hours.
          */
         private fun wasRecentlyLoaded(numHours: Long): Boolean {
-            val ss = Date().time - loadTime
+            val ageMs = Date().time - loadTime
             // One hour is 3,600,000 ms, so four hours allows an age below 14,400,000 ms.
-            return ss < numHours * 3600000L
+            return ageMs < numHours * 3600000L
         }
 
         /**
@@ -213,7 +213,8 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
 
             loadedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    // Set the reference to null so isAdAvailable() returns false.
+                    // Set the reference to null so adAvailable is false.
+
                     loadedAd = null
                     // Set the boolean of the OpenAd class to false.
                     isShowing = false
@@ -226,7 +227,8 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    // Set the reference to null so isAdAvailable() returns false.
+                    // Set the reference to null so adAvailable is false.
+
                     loadedAd = null
                     // Set the boolean of the OpenAd class to false.
                     isShowing = false

@@ -1,6 +1,5 @@
 package com.solmetia.weather.app.ui;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,7 +82,7 @@ public class ColorPickerFragment extends BaseFragment {
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .lightnessSliderOnly()
                 .density(12)
-                .setOnColorSelectedListener((com.flask.colorpicker.OnColorSelectedListener) selectedColor -> AppLogger.log("onColorSelected: 0x" + Integer.toHexString(selectedColor)))
+                .setOnColorSelectedListener(selectedColor -> AppLogger.log("onColorSelected: 0x" + Integer.toHexString(selectedColor)))
                 .setPositiveButton(getString(android.R.string.ok), (dialog, selectedColor, allColors) -> {
                     // The color goes through a hex string and back. toHexString of an opaque ARGB
                     // int gives eight digits, e.g. 0xFF18465E becomes "#ff18465e", which
@@ -95,7 +94,8 @@ public class ColorPickerFragment extends BaseFragment {
                     navigateBack();
                     listener.onDone();
                 })
-                .setNegativeButton((CharSequence) getString(android.R.string.cancel), (DialogInterface.OnClickListener) null)
+                .setNegativeButton(getString(android.R.string.cancel), null)
+
                 .build()
                 .show());
     }

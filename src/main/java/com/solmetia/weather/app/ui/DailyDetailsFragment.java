@@ -124,14 +124,12 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
         ButterKnife.bind(this, v);
         toolbar.setTitle(R.string.next_15_days);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v12 -> navigateBack());
-        // Everything below depends on the arguments. Without arguments, forecasts and adapter stay
-        // null, and a later daily callback would throw on the clear call.
+        toolbar.setNavigationOnClickListener(v1 -> navigateBack());
+        // Everything below depends on the arguments.
         if (getArguments() != null) {
             if (AppPreferences.getInstance().getBoolean("hide_background", false)) {
                 // This fallback colour is used only when no background colour has been saved.
-                int backGround = AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e"));
-                imageBackground.setBackgroundColor(backGround);
+                imageBackground.setBackgroundColor(AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e")));
             } else {
                 imageBackground.setImageResource(AppUtils.getWallpaperResource(getArguments().getInt("weather_icon")));
             }
@@ -145,11 +143,11 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
             adapter = new DailyDetailsAdapter(getActivity(), forecasts, timeZoneId);
             rvDaily.setLayoutManager(new LinearLayoutManager(getActivity()));
             rvDaily.setAdapter(adapter);
-            String locationId = getArguments().getString("location_key");
+            String locationKey = getArguments().getString("location_key");
             // The id is taken from the current time, so each screen instance gets a fresh
             // LocationModel id. The id is what links the screen to its listener.
             location.setId(String.valueOf(System.currentTimeMillis()));
-            location.setLocationKey(locationId);
+            location.setLocationKey(locationKey);
             location.setTab(getArguments().getInt("tab_"));
             ListenerRegistry.getInstance().addListener(this, location.getId());
 
@@ -174,10 +172,11 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
         super.onDestroyView();
     }
 
-    public static DailyDetailsFragment newInstance(int tab, String locationId, String timeZoneId, int weatherIcon) {
+    public static DailyDetailsFragment newInstance(int tab, String locationKey, String timeZoneId, int weatherIcon) {
         Bundle args = new Bundle();
         args.putInt("tab_", tab);
-        args.putString("location_key", locationId);
+        args.putString("location_key", locationKey);
+
         args.putString("time_zone_id", timeZoneId);
         args.putInt("weather_icon", weatherIcon);
         DailyDetailsFragment fragment = new DailyDetailsFragment();

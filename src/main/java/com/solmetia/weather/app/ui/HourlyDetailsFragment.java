@@ -141,8 +141,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
         toolbar.setNavigationOnClickListener(v1 -> navigateBack());
         if (getArguments() != null) {
             if (AppPreferences.getInstance().getBoolean("hide_background", false)) {
-                int backGround = AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e"));
-                imageBackground.setBackgroundColor(backGround);
+                imageBackground.setBackgroundColor(AppPreferences.getInstance().getInt("background_color", Color.parseColor("#18465e")));
             } else {
                 imageBackground.setImageResource(AppUtils.getWallpaperResource(getArguments().getInt("weather_icon")));
             }
@@ -155,7 +154,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
             adapter = new HourlyDetailsAdapter(getActivity(), forecasts, timeZoneId);
             rvHourly.setLayoutManager(new LinearLayoutManager(getActivity()));
             rvHourly.setAdapter(adapter);
-            String locationId = getArguments().getString("location_key");
+            String locationKey = getArguments().getString("location_key");
             boolean next24Hours = getArguments().getBoolean(NEXT_24_HOURS_KEY);
             // The epoch time is used only in day mode. The next-24-hours factory does not store
             // it.
@@ -169,7 +168,7 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
             // The day filter and the history read the zone as timeZone.
             location.timeZone = timeZoneId;
             location.setId(String.valueOf(System.currentTimeMillis()));
-            location.setLocationKey(locationId);
+            location.setLocationKey(locationKey);
 
             ListenerRegistry.getInstance().addListener(this, location.getId());
 
@@ -210,10 +209,10 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
     /**
      * Creates the next-24-hours mode. No epoch time or day number is stored.
      */
-    public static HourlyDetailsFragment newInstance(int tab, String locationId, String timeZoneId, int weatherIcon) {
+    public static HourlyDetailsFragment newInstance(int tab, String locationKey, String timeZoneId, int weatherIcon) {
         Bundle args = new Bundle();
         args.putInt("tab_", tab);
-        args.putString("location_key", locationId);
+        args.putString("location_key", locationKey);
         args.putBoolean(NEXT_24_HOURS_KEY, true);
         args.putString("time_zone_id", timeZoneId);
         args.putInt("weather_icon", weatherIcon);
@@ -226,9 +225,10 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
      * Creates the single-day mode. dayIndex 0 means today, which also pulls the hours already
      * past.
      */
-    public static HourlyDetailsFragment newInstance(String locationId, String timeZoneId, long epochDateTime, int dayIndex) {
+    public static HourlyDetailsFragment newInstance(String locationKey, String timeZoneId, long epochDateTime, int dayIndex) {
         Bundle args = new Bundle();
-        args.putString("location_key", locationId);
+        args.putString("location_key", locationKey);
+
         args.putInt(DAY_NUMBER_KEY, dayIndex);
         args.putBoolean(NEXT_24_HOURS_KEY, false);
         args.putString("time_zone_id", timeZoneId);

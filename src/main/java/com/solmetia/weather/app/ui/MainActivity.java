@@ -34,8 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.bsoft.core.AdManager;
 import com.bsoft.core.AdManager2;
@@ -51,7 +49,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.solmetia.weather.app.prefs.AppLogger;
@@ -123,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             isServiceBound = false;
         }
     };
@@ -395,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     public void stopLocationUpdates() {
         locationClient.removeLocationUpdates(locationCallback)
-                .addOnCompleteListener(MainActivity.this, (com.google.android.gms.tasks.OnCompleteListener<Void>) task -> {
+                .addOnCompleteListener(MainActivity.this, task -> {
                 });
     }
 
@@ -509,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         loadingView = findViewById(R.id.layout_loading);
         wallpaperView = findViewById(R.id.iv_wallpaper);
 
-        // Index 0 loads the first wallpaper. The hide_background preference may still replace it
+        // Code 0 (no weather yet) loads the default wallpaper. The hide_background preference may still replace it
         // with a plain colour.
         applyBackground(0);
 
@@ -661,13 +658,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         isLocatingFromIp = false;
         showLoading();
         settingsClient.checkLocationSettings(settingsRequest)
-                .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) response -> {
+                .addOnSuccessListener(this, response -> {
                     AppLogger.logDebug(TAG, "location setting success");
                     // Updates go to the looper of the thread running this success callback. The
                     // callback then stops them after the first result.
                     locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 })
-                .addOnFailureListener(this, (OnFailureListener) e -> {
+                .addOnFailureListener(this, e ->
+ {
                     int statusCode = ((ApiException) e).getStatusCode();
                     AppLogger.logDebug(TAG, "location setting fail " + statusCode);
                     switch (statusCode) {
@@ -695,13 +693,12 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 });
     }
 
-    public void pauseWeatherService() {
-        // The service is passed false here despite the method name.
+    public void resumeWeatherService() {
         if (weatherService != null)
             weatherService.setPaused(false);
     }
 
-    public void refreshLocation(boolean checkPermission) {
+    public void refreshLocation(boolean promptEnableGps) {
         // The state is reset to 0 before anything else. Only a fresh fix that reaches
         // updateHomeWeather with state 0 renews the "last_time_get_home_location" stamp. A cached
         // model (state 1) or a fix more than 20 km away (state 2) leaves the stamp unchanged.
@@ -725,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         }
                         if (!AppUtils.isNetworkAvailable(this)) {
                             showNetworkDialog();
-                        } else if (hasFineLocationPermission() && !isLocationProviderEnabled() && checkPermission) {
+                        } else if (hasFineLocationPermission() && !isLocationProviderEnabled() && promptEnableGps) {
                             showEnableGpsDialog();
                         }
                         // Returning here keeps the fresh-location flow below from also running
@@ -745,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 } else {
                     // Only a user-initiated refresh prompts to enable GPS. Refreshes triggered by
                     // a message fall back to IP silently.
-                    if (checkPermission) {
+                    if (promptEnableGps) {
                         showEnableGpsDialog();
                     } else {
                         fetchLocationFromIp();
@@ -770,11 +767,11 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
     }
 
-    public void applyBackground(int wallpaperIndex) {
-        // A negative index keeps the current image and only reapplies the visibility and colour
+    public void applyBackground(int weatherIcon) {
+        // A negative code keeps the current image and only reapplies the visibility and colour
         // settings.
-        if (wallpaperIndex >= 0) {
-            wallpaperView.setImageResource(AppUtils.getWallpaperResource(wallpaperIndex));
+        if (weatherIcon >= 0) {
+            wallpaperView.setImageResource(AppUtils.getWallpaperResource(weatherIcon));
         }
         if (AppPreferences.getInstance().getBoolean("hide_background", false)) {
             wallpaperView.setVisibility(View.INVISIBLE);

@@ -136,7 +136,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             }
         }
         if (prefs.getBoolean("enable_notification", false)) {
-            activity.pauseWeatherService();
+            activity.resumeWeatherService();
         }
     }
 
@@ -243,8 +243,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
     @OnClick(R.id.nav_manager_location)
     void onNavManagerLocation() {
-        // The cache is cleared before each overlay screen is opened, as also happens for units and
-        // widgets.
+        // The cache is cleared before this screen opens, as also happens for units and widgets.
+
         activity.clearCache();
         showFragment(ManagerLocationFragment.newInstance(this));
         drawerLayout.closeDrawers();
@@ -395,7 +395,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -442,33 +442,33 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * Rebuilds the list without the given indices. The same list object is kept because the
      * adapter holds a reference to it. Indices that are out of range are ignored.
      */
-    private void removeLocations(int... poss) {
-        List<LocationModel> locationsRemoved = new ArrayList<>();
+    private void removeLocations(int... positions) {
+        List<LocationModel> remainingLocations = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
-            if (AppUtils.contains(poss, i)) {
+            if (AppUtils.contains(positions, i)) {
                 AppLogger.info("xxxxxxxxx", "xoa phan tu: " + i);
                 continue;
             }
-            locationsRemoved.add(locations.get(i));
+            remainingLocations.add(locations.get(i));
         }
         locations.clear();
-        locations.addAll(locationsRemoved);
+        locations.addAll(remainingLocations);
         updateFragments();
     }
 
-    private void updateWidget(Class<?> wdClass, int layout) {
+    private void updateWidget(Class<?> widgetClass, int layout) {
         Context context = requireContext();
         // With no placed widgets, no RemoteViews is built and no broadcast is sent.
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, wdClass));
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, widgetClass));
         if (ids.length > 0) {
             // Sends a bare layout first, then a broadcast with ACTION_APPWIDGET_UPDATE so the
             // widget's provider refills all its ids.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
-            ComponentName thisWidget = new ComponentName(context, wdClass);
+            ComponentName thisWidget = new ComponentName(context, widgetClass);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             manager.updateAppWidget(thisWidget, remoteViews);
 
-            Intent broadcastIntent = new Intent(context, wdClass);
+            Intent broadcastIntent = new Intent(context, widgetClass);
             broadcastIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             broadcastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             context.sendBroadcast(broadcastIntent);
@@ -492,7 +492,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
     private void showFragment(BaseFragment fragment) {
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_main, fragment)
-                .addToBackStack((String) null).commitAllowingStateLoss();
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**

@@ -166,7 +166,8 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
     void onAddLocation() {
         requireActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .addToBackStack((String) null).commit();
+                .addToBackStack(null).commit();
+
 
     }
 
@@ -191,10 +192,10 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
      * Missing files are ignored. The result of delete is not checked.
      */
     private void deleteLocationFile(String name) {
-        File conditionFile = new File(
+        File file = new File(
                 FileHelper.getDataDir(requireContext()), name);
-        if (conditionFile.exists()) {
-            conditionFile.delete();
+        if (file.exists()) {
+            file.delete();
         }
     }
 

@@ -36,9 +36,9 @@ public class NotificationTabFragment extends Fragment implements NotificationIco
         final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_apply_notification, null);
         ImageView imageView = view.findViewById(R.id.image_view);
-        // The icon list holds drawable resource ids. The Integer cast selects Glide's resource-id
-        // load.
-        Glide.with(requireActivity()).load((Integer) adapter.getIcons().get(position)).into(imageView);
+        // The icon list holds drawable resource ids.
+        Glide.with(requireActivity()).load(adapter.getIcons().get(position)).into(imageView);
+
         view.findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

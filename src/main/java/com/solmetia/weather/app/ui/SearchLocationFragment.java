@@ -85,15 +85,16 @@ public class SearchLocationFragment extends BaseFragment implements
   @Override
   public void onSelectClick(int position) {
     // The item is read before navigating back, while the list still matches the tapped position.
-    LocationModel l = locations.get(position);
+    LocationModel selected = locations.get(position);
 
     navigateBack();
 
     if (listener != null) {
       // A fresh id from the current time is stamped before handing the location on, so repeated
       // picks of the same place get different ids.
-      l.setId("" + System.currentTimeMillis());
-      listener.onLocationSelected(l);
+      selected.setId("" + System.currentTimeMillis());
+      listener.onLocationSelected(selected);
+
     }
   }
 
@@ -125,13 +126,13 @@ public class SearchLocationFragment extends BaseFragment implements
         searchManager.getSearchableInfo(requireActivity().getComponentName()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean onQueryTextChange(String query) {
-        searchLocation(query.trim());
+      public boolean onQueryTextChange(String newText) {
+        searchLocation(newText.trim());
         return true;
       }
 
       @Override
-      public boolean onQueryTextSubmit(String newText) {
+      public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return true;
       }

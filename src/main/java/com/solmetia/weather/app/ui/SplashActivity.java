@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.solmetia.weather.app.prefs.AppPreferences;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
 
@@ -35,12 +34,12 @@ public class SplashActivity extends AppCompatActivity {
   /**
    * Tracks visibility so the interstitial is not shown while the splash is stopped.
    */
-  private boolean resumed = true;
+  private boolean started = true;
 
   private void loadNativeAd() {
     AdLoader.Builder builder = new AdLoader.Builder(this,
         getString(R.string.ad_native_advanced_id));
-    builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+    builder.forUnifiedNativeAd(nativeAd -> {
       AdManager.getInstance().setNativeAd(nativeAd);
       // An ad that arrives after a failure has already counted all of them is kept, but not
       // counted again, so the total stays exact.
@@ -72,7 +71,8 @@ public class SplashActivity extends AppCompatActivity {
     AppPreferences prefs = AppPreferences.getInstance();
     int openCount = prefs.getInt("launch_app_count", 1);
 
-    animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+    animationView = findViewById(R.id.animation_view);
+
 
     startTime = System.currentTimeMillis();
 
@@ -106,13 +106,13 @@ public class SplashActivity extends AppCompatActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    resumed = true;
+    started = true;
     animationView.playAnimation();
   }
 
   @Override
   protected void onStop() {
-    resumed = false;
+    started = false;
     animationView.pauseAnimation();
     super.onStop();
   }
@@ -130,14 +130,14 @@ public class SplashActivity extends AppCompatActivity {
           finish();
           // The interstitial is shown over the main screen, and only if loaded and the splash was
           // visible.
-          if (resumed && interstitialAd != null && interstitialAd.isLoaded()) {
+          if (started && interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
           }
         }, 3_000L - delta);
       } else {
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
-        if (resumed && interstitialAd != null && interstitialAd.isLoaded()) {
+        if (started && interstitialAd != null && interstitialAd.isLoaded()) {
           interstitialAd.show();
         }
       }

@@ -24,7 +24,8 @@ import java.util.Locale;
 public class TimePickerDialogFragment extends DialogFragment {
 
     interface OnTimeSelectedListener {
-        void onTimeSelected(int time);
+        void onTimeSelected(int hourOfDay);
+
     }
 
     private OnTimeSelectedListener listener;

@@ -62,7 +62,7 @@ import org.json.JSONException;
  * arguments carry the home type.
  */
 public class WeatherFragment extends Fragment implements ForecastListener, DailyShortAdapter.OnItemClickListener {
-	private static final String APP_TAG = "WeatherApp";
+	private static final String ARG_TYPE = "WeatherApp";
 	static final String HOME_TYPE = "HOME";
 
 	private static final int MSG_WEATHER = 1;
@@ -343,7 +343,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		// never sees a null locationModel.
 		locationModel = new LocationModel();
 		if (getArguments() != null) {
-			String type = getArguments().getString(APP_TAG);
+			String type = getArguments().getString(ARG_TYPE);
 			if (HOME_TYPE.equals(type)) {
 				isHome = true;
 				String locationString = AppPreferences.getInstance().getString("home_location_model", null);
@@ -364,9 +364,9 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 					}
 				}
 
-				View bntSelectNotification = view.findViewById(R.id.btn_select_notification);
-				bntSelectNotification.setVisibility(View.VISIBLE);
-				bntSelectNotification.setOnClickListener(v -> showDetailFragment(new WidgetsFragment()));
+				View btnSelectNotification = view.findViewById(R.id.btn_select_notification);
+				btnSelectNotification.setVisibility(View.VISIBLE);
+				btnSelectNotification.setOnClickListener(v -> showDetailFragment(new WidgetsFragment()));
 			} else {
 				// Keys here must match those written by newInstance.
 				locationModel.setTabIndex(getArguments().getInt("tab_"));
@@ -459,8 +459,8 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	void updatePressure() {
 		if (currentWeather == null) return;
 
-		String unit = TemperatureFormat.formatPressure(currentWeather.pressure);
-		textPressure.setText(unit);
+		textPressure.setText(TemperatureFormat.formatPressure(currentWeather.pressure));
+
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -504,7 +504,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 	}
 
 	/**
-	 * The type goes under APP_TAG, so a home-type model makes the created fragment take the home
+	 * The type goes under ARG_TYPE, so a home-type model makes the created fragment take the home
 	 * path in onCreateView.
 	 */
 	public static WeatherFragment newInstance(LocationModel locationModel) {
@@ -513,7 +513,7 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		args.putString("location_id", locationModel.getId());
 		args.putString("location_key", locationModel.getLocationKey());
 		args.putString("location_address", locationModel.address);
-		args.putString(APP_TAG, locationModel.getType());
+		args.putString(ARG_TYPE, locationModel.getType());
 		WeatherFragment fragment = new WeatherFragment();
 		fragment.setArguments(args);
 		return fragment;
