@@ -133,13 +133,13 @@ public class HourlyForecasts {
                 }
 
                 if (fromNetwork) {
-                    int url;
+                    int urlRes;
                     if (fetch72h)
-                        url = StringRes.hourly_weather_72;
+                        urlRes = StringRes.hourly_weather_72;
                     else
-                        url = StringRes.hourly_weather_24;
+                        urlRes = StringRes.hourly_weather_24;
 
-                    String response = FileHelper.fetchUrl(context.getString(url, model.getKey(),
+                    String response = FileHelper.fetchUrl(context.getString(urlRes, model.getKey(),
                             "YOUR_API_KEY", FileHelper.getLanguage(context), "true", "true"));
 
                     if (response != null && response.length() > 1) {
@@ -163,7 +163,7 @@ public class HourlyForecasts {
     }
 
     /**
-     * Same flow as loadHourly but delivers every entry through onHourlyDetails and ignores
+     * Same flow as loadHourly but delivers every entry through onWeatherDetailsLoaded and ignores
      * cacheMode. It shares the same cache file, so the two methods overwrite each other's data.
      */
     public static void refreshHourly(final Context context, final LocationModel model, final boolean fetch72h){
@@ -196,13 +196,13 @@ public class HourlyForecasts {
                 }
 
                 if (fromNetwork) {
-                    int url;
+                    int urlRes;
                     if (fetch72h)
-                        url = StringRes.hourly_weather_72;
+                        urlRes = StringRes.hourly_weather_72;
                     else
-                        url = StringRes.hourly_weather_24;
+                        urlRes = StringRes.hourly_weather_24;
 
-                    String response = FileHelper.fetchUrl(context.getString(url, model.getKey(),
+                    String response = FileHelper.fetchUrl(context.getString(urlRes, model.getKey(),
                             "YOUR_API_KEY", FileHelper.getLanguage(context), "true", "true"));
 
                     if (response != null && response.length() > 1){
@@ -279,21 +279,21 @@ public class HourlyForecasts {
      */
     public static void fetchHourlyByDays(final Context context, final LocationModel model, final long dateSeconds, int days, String data){
 
-        final int url;
+        final int urlRes;
         switch (days){
             case 0:
             case 1:
             case 2:
-                url = StringRes.hourly_weather_72;
+                urlRes = StringRes.hourly_weather_72;
                 break;
 
             case 3:
             case 4:
-                url = StringRes.hourly_weather_120;
+                urlRes = StringRes.hourly_weather_120;
                 break;
 
             default:
-                url = StringRes.hourly_weather_240;
+                urlRes = StringRes.hourly_weather_240;
         }
 
 
@@ -301,7 +301,8 @@ public class HourlyForecasts {
             @Override
             public void run() {
 
-                String response = FileHelper.fetchUrl(context.getString(url, model.getKey(),
+                String response = FileHelper.fetchUrl(context.getString(urlRes, model.getKey(),
+
                         "YOUR_API_KEY", FileHelper.getLanguage(context), "true", "true"));
 
                 if(response != null && response.length() > 1){
@@ -319,7 +320,7 @@ public class HourlyForecasts {
                 String response = FileHelper.fetchUrl(context.getString(StringRes.url_history_hourly, model.getKey(), "YOUR_API_KEY", FileHelper.getLanguage(context)));
 
                 if (response != null && response.length() > 1) {
-                    parseCurrentHourly(response, model);
+                    parseHistoryHourly(response, model);
                 }
             }
         });
@@ -362,13 +363,13 @@ public class HourlyForecasts {
 
 
     // Parse past hourly observations; the resulting list is in reverse order of the response.
-    private static boolean parseCurrentHourly(String data, LocationModel model){
+    private static boolean parseHistoryHourly(String data, LocationModel model){
         try {
             JSONArray dataArray = new JSONArray(data);
             JSONObject object;
             // Start of the location's current day in seconds, so it can be compared with the
             // epoch seconds in the response.
-            long fromSeconds = FileHelper.getTimeMillis(model.timeZone) / 1000;
+            long fromSeconds = FileHelper.getStartOfDayMillis(model.timeZone) / 1000;
 
             List<WeatherDetail> dataList = new ArrayList<WeatherDetail>();
 

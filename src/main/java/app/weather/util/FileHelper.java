@@ -179,7 +179,7 @@ public class FileHelper {
     /**
      * Epoch millis of the start (00:00) of the current day in the zone.
      */
-    public static long getTimeMillis(String timeZone) {
+    public static long getStartOfDayMillis(String timeZone) {
         Calendar calendar = Calendar.getInstance(zone(timeZone));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
