@@ -23,29 +23,30 @@ public class ScaledBitmapLoader {
 	}
 
 	/**
-	 * Note that w becomes the target height and the width is derived from the aspect ratio. For a
-	 * 4000x3000 image and w=600, the target is 800x600.
+	 * The width is derived from the given height and the aspect ratio. For a 4000x3000 image and
+	 * height=600, the target is 800x600.
+
 	 */
-	private void computeTargetSize(String path, int w) {
+	private void computeTargetSize(String path, int height) {
 
-		BitmapFactory.Options dbo = new BitmapFactory.Options();
-		dbo.inJustDecodeBounds = true;
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+		boundsOptions.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeFile(path, dbo);
+		BitmapFactory.decodeFile(path, boundsOptions);
 
-		float aspectRatio = (float) dbo.outWidth / (float) dbo.outHeight;
-		float width = (float) w;
+		float aspectRatio = (float) boundsOptions.outWidth / (float) boundsOptions.outHeight;
+		float floatHeight = (float) height;
 
-		int scaledWidth = (int) (aspectRatio * width);
-		int scaledHeight = (int) width;
+		int scaledWidth = (int) (aspectRatio * floatHeight);
+		int scaledHeight = (int) floatHeight;
 
-		targetWidth = (int) scaledWidth;
-		targetHeight = (int) scaledHeight;
+		targetWidth = scaledWidth;
+		targetHeight = scaledHeight;
 	}
 
-	public Bitmap loadScaledBitmap(String path, int targetWidth) {
+	public Bitmap loadScaledBitmap(String path, int height) {
 		rotation = readExifRotation(path);
-		computeTargetSize(path, targetWidth);
+		computeTargetSize(path, height);
 		return decodeScaled(path, this.targetWidth, this.targetHeight);
 	}
 
@@ -59,25 +60,26 @@ public class ScaledBitmapLoader {
 				BitmapFactory.decodeStream(in, null, options);
 			}
 
-			int reqWidth = options.outWidth;
-			int reqHeight = options.outHeight;
+			int sampledWidth = options.outWidth;
+			int sampledHeight = options.outHeight;
 			int sampleSize = 1;
 
 			// Halves the size while the half is still larger than the target width. For a
 			// 4000-wide image and a 800 target, this stops at 1000 with a sample size of 4. The
 			// matrix then scales the rest of the way.
 			while (true) {
-				if (reqWidth / 2 <= width)
+				if (sampledWidth / 2 <= width)
 					break;
-				reqWidth = reqWidth / 2;
-				reqHeight = reqHeight / 2;
+				sampledWidth = sampledWidth / 2;
+				sampledHeight = sampledHeight / 2;
 				sampleSize = sampleSize * 2;
 			}
 
 			// These scale factors map the sampled size onto the exact target size. They can differ
 			// from each other, because the target height is not derived from the sampled height.
-			float scX = width / (float) reqWidth;
-			float scY = height / (float) reqHeight;
+			float scaleX = width / (float) sampledWidth;
+			float scaleY
+ = height / (float) sampledHeight;
 
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
@@ -94,7 +96,8 @@ public class ScaledBitmapLoader {
 				return null;
 
 			Matrix matrix = new Matrix();
-			matrix.postScale(scX, scY);
+			matrix.postScale(scaleX, scaleY
+);
 			// Rotation is applied after scaling, so on a 90 or 270 degree image the output width
 			// and height are swapped.
 			matrix.postRotate(rotation);

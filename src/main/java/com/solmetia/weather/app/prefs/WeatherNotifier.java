@@ -57,7 +57,7 @@ public class WeatherNotifier extends ContextWrapper {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the channel for the notification
             NotificationChannel mChannel =
-                    new NotificationChannel(WEATHER_CHANNEL_ID, getString(com.karumi.dexter.R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                    new NotificationChannel(WEATHER_CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 
             // Set the Notification Channel color
             mChannel.enableLights(false);
@@ -75,9 +75,9 @@ public class WeatherNotifier extends ContextWrapper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext,
                 WEATHER_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(getString(com.karumi.dexter.R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.update_weather))
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true);
         return builder.build();
     }
@@ -148,7 +148,7 @@ public class WeatherNotifier extends ContextWrapper {
 
         // The small icon shows the rounded current temperature, not the weather condition.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, WEATHER_CHANNEL_ID)
-                .setSmallIcon(getWeatherIconResId(context, temperature))
+                .setSmallIcon(getTemperatureIconResId(context, temperature))
                 .setCustomContentView(weatherView)
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -325,13 +325,14 @@ public class WeatherNotifier extends ContextWrapper {
      * Maps a rounded temperature to a drawable name: 23 gives "f23" and -5 gives "ft5".
      * getIdentifier returns 0 when no such drawable exists; the launcher icon is used then.
      */
-    private static int getWeatherIconResId(Context context, int icon) {
+    private static int getTemperatureIconResId(Context context, int temperature) {
         int iconResId = R.mipmap.ic_launcher;
         try {
-            if (icon >= 0)
-                iconResId = context.getResources().getIdentifier("f" + icon, "drawable", context.getPackageName());
+            if (temperature >= 0)
+                iconResId = context.getResources().getIdentifier("f" + temperature, "drawable", context.getPackageName());
             else
-                iconResId = context.getResources().getIdentifier("ft" + (-icon), "drawable", context.getPackageName());
+                iconResId = context.getResources().getIdentifier("ft" + (-temperature), "drawable", context.getPackageName());
+
         } catch (Exception e) {
             e.printStackTrace();
         }

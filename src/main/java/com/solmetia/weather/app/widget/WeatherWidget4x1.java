@@ -31,27 +31,27 @@ public class WeatherWidget4x1 extends BaseWidget {
         // Construct the RemoteViews object
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x1);
 
-        SimpleDateFormat timeFormat1 = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
-        SimpleDateFormat timeFormat2 = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
 
-        String time = timeFormat1.format(new Date());
+        String time = timeFormat.format(new Date());
         // In 12-hour mode the formatted time must contain a space before the AM/PM marker; with no
-        // space, temp[1] throws ArrayIndexOutOfBoundsException. For example "9:05 PM" splits into
+        // space, timeParts[1] throws ArrayIndexOutOfBoundsException. For example "9:05 PM" splits into
         // "9:05" and "PM".
         if (AppPreferences.getInstance().getBoolean("is_24h_format", false)) {
             remoteViews.setTextViewText(R.id.text_time, time);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.GONE);
         } else {
-            String[] temp = time.split(" ");
-            remoteViews.setTextViewText(R.id.text_time, temp[0]);
-            remoteViews.setTextViewText(R.id.text_am_pm, temp[1]);
+            String[] timeParts = time.split(" ");
+            remoteViews.setTextViewText(R.id.text_time, timeParts[0]);
+            remoteViews.setTextViewText(R.id.text_am_pm, timeParts[1]);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
         String cityName = AppPreferences.getInstance().getString("cur_city_name", "");
         // As in the 4x4 widget: a device fix saves only the location name.
         if (TextUtils.isEmpty(cityName))
             cityName = AppPreferences.getInstance().getString("cur_location_name", "");
-        remoteViews.setTextViewText(R.id.text_date, timeFormat2.format(new Date()) + " | " + cityName);
+        remoteViews.setTextViewText(R.id.text_date, dateFormat.format(new Date()) + " | " + cityName);
 
         // A time-only refresh returns here, so the spinner, reload button, weather fields and
         // click handlers are left as they were.

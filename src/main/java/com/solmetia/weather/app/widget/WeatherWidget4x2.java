@@ -31,22 +31,22 @@ public class WeatherWidget4x2 extends BaseWidget {
         // Construct the RemoteViews object
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x2);
 
-        SimpleDateFormat timeFormat1 = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
-        SimpleDateFormat timeFormat2 = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
 
-        String time = timeFormat1.format(new Date());
+        String time = timeFormat.format(new Date());
         if (AppPreferences.getInstance().getBoolean("is_24h_format", false)) {
             remoteViews.setTextViewText(R.id.text_time, time);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.GONE);
         } else {
-            // In 12-hour mode the formatted time must hold a space before the marker, or temp[1]
+            // In 12-hour mode the formatted time must hold a space before the marker, or timeParts[1]
             // throws; "11:40 AM" gives "11:40" and "AM".
-            String[] temp = time.split(" ");
-            remoteViews.setTextViewText(R.id.text_time, temp[0]);
-            remoteViews.setTextViewText(R.id.text_am_pm, temp[1]);
+            String[] timeParts = time.split(" ");
+            remoteViews.setTextViewText(R.id.text_time, timeParts[0]);
+            remoteViews.setTextViewText(R.id.text_am_pm, timeParts[1]);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
-        remoteViews.setTextViewText(R.id.text_date, timeFormat2.format(new Date()));
+        remoteViews.setTextViewText(R.id.text_date, dateFormat.format(new Date()));
 
         // A time-only refresh returns before the location, weather and click handlers are set,
         // leaving them as they were.

@@ -31,27 +31,27 @@ public class WeatherWidget4x4 extends BaseWidget {
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x4);
-        SimpleDateFormat format = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimePattern(), Locale.getDefault());
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM EEE", Locale.getDefault());
-        String time = format.format(new Date());
-        // Expects text like "14:05". A missing colon makes arr[1] throw.
+        String time = timeFormat.format(new Date());
+        // Expects text like "14:05". A missing colon makes timeParts[1] throw.
         if (AppPreferences.getInstance().getBoolean("is_24h_format", false)) {
-            String[] arr = time.split(":");
-            views.setTextViewText(R.id.text_hour, arr[0]);
-            views.setTextViewText(R.id.text_minute, arr[1]);
+            String[] timeParts = time.split(":");
+            views.setTextViewText(R.id.text_hour, timeParts[0]);
+            views.setTextViewText(R.id.text_minute, timeParts[1]);
             views.setViewVisibility(R.id.text_am_pm, View.GONE);
         } else {
             // Expects 12-hour text like "2:05 PM". A marker that contains a space, such as "p.
             // m.", splits into three pieces and is rejoined. Any other count leaves text_am_pm as
             // it was.
-            String[] arr = time.split(" ");
-            String[] arr2 = arr[0].split(":");
-            views.setTextViewText(R.id.text_hour, arr2[0]);
-            views.setTextViewText(R.id.text_minute, arr2[1]);
-            if (arr.length == 2)
-                views.setTextViewText(R.id.text_am_pm, arr[1]);
-            else if (arr.length == 3)
-                views.setTextViewText(R.id.text_am_pm, arr[1] + " " + arr[2]);
+            String[] timeParts = time.split(" ");
+            String[] hourMinute = timeParts[0].split(":");
+            views.setTextViewText(R.id.text_hour, hourMinute[0]);
+            views.setTextViewText(R.id.text_minute, hourMinute[1]);
+            if (timeParts.length == 2)
+                views.setTextViewText(R.id.text_am_pm, timeParts[1]);
+            else if (timeParts.length == 3)
+                views.setTextViewText(R.id.text_am_pm, timeParts[1] + " " + timeParts[2]);
 
             views.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
@@ -91,20 +91,20 @@ public class WeatherWidget4x4 extends BaseWidget {
             }
         }
 
-        Intent i = new Intent(context, SplashActivity.class);
+        Intent openIntent = new Intent(context, SplashActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every widget instance share one
         // PendingIntent per target, updated in place.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.layout_widget, pi);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.layout_widget, openPendingIntent);
 
-        Intent intent2 = new Intent(context, WeatherService.class);
-        intent2.setAction("action_reload_widget");
+        Intent reloadIntent = new Intent(context, WeatherService.class);
+        reloadIntent.setAction("action_reload_widget");
         // From Android O the service is started as a foreground service, so it must call
         // startForeground promptly.
-        PendingIntent pendingIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ?
-                PendingIntent.getService(context, 0, intent2, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)) :
-                PendingIntent.getForegroundService(context, 0, intent2, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        views.setOnClickPendingIntent(R.id.btn_reload, pendingIntent);
+        PendingIntent reloadPendingIntent = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ?
+                PendingIntent.getService(context, 0, reloadIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)) :
+                PendingIntent.getForegroundService(context, 0, reloadIntent, AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
         // Instruct the widget manager to update the widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }

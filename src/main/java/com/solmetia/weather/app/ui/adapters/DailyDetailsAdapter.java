@@ -79,8 +79,7 @@ public class DailyDetailsAdapter extends RecyclerView.Adapter<DailyDetailsAdapte
         // items.size().
         DailyForecastModel item = items.get(position);
 
-        int res = FileHelper.getWeatherIconRes(context, item.weatherIcon, false);
-        holder.iconWeather.setImageResource(res);
+        holder.iconWeather.setImageResource(FileHelper.getWeatherIconRes(context, item.weatherIcon, false));
         // Example output: the min value, the unit string and a space, "~ ", then the max value and
         // unit.
         holder.textTemperature.setText(TemperatureFormat.formatTemperature(item.minTemperature) + getSpacedString(R.string._do)

@@ -63,8 +63,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
             holder.textTemp.setText(TemperatureFormat.formatTemperature(item.minTemperature) + getSpacedString(R.string._do) + " ~ " + TemperatureFormat.formatTemperature(item.maxTemperature) +
                     getSpacedString(R.string._do));
 
-            int res = FileHelper.getWeatherIconRes(context, item.weatherIcon, false);
-            holder.iconWeather.setImageResource(res);
+            holder.iconWeather.setImageResource(FileHelper.getWeatherIconRes(context, item.weatherIcon, false));
 
             // On a tie the rain icon and rain value are shown.
             if (item.rainProbability >= item.snowProbability) {
