@@ -99,8 +99,8 @@ public final class AppHost {
 
     /** Starts the manifest's launcher activity. */
     public Activity launch() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(launch);
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
     }
 
     public Activity start(Intent intent) {

@@ -32,6 +32,7 @@ import app.weather.util.FileHelper;
 import com.flask.colorpicker.ColorPickerView;
 import com.solmetia.weather.app.AppHost;
 import com.solmetia.weather.app.prefs.AppPreferences;
+import com.solmetia.weather.app.services.WeatherService;
 import com.solmetia.weather.app.widget.WeatherWidget4x1;
 import com.solmetia.weather.app.widget.WeatherWidgetHourly;
 import com.weatherteam.rainy.forecast.radar.widgets.R;
@@ -238,7 +239,7 @@ public class ScreensTest {
         open(R.id.nav_background, ColorPickerFragment.class);
         top().getView().findViewById(R.id.btn_use_image).performClick();
         assertTrue(host.run(() -> top() instanceof MainFragment, 2000));
-        assertFalse(prefs.getBoolean("hide_background", true));
+        assertFalse(prefs.getBoolean(AppPreferences.HIDE_BACKGROUND, true));
         assertEquals(View.VISIBLE, wallpaper.getVisibility());
     }
 
@@ -324,7 +325,7 @@ public class ScreensTest {
     @Test
     public void timePickerReturnsChosenHour() throws Exception {
         start();
-        prefs.putInt("warning_time_of_day", 23);
+        prefs.putInt(AppPreferences.WARNING_TIME_OF_DAY, 23);
         List<Integer> picked = new ArrayList<>();
         Dialog d = showPicker(picked);
         TextView time = d.findViewById(R.id.txt_time);
@@ -401,18 +402,18 @@ public class ScreensTest {
     }
 
     private void assertUnits(boolean celsius, boolean h24, boolean km, int speed, int pressure, boolean mm) {
-        assertEquals(celsius, prefs.getBoolean("is_celsius_unit", !celsius));
-        assertEquals(h24, prefs.getBoolean("is_24h_format", !h24));
-        assertEquals(km, prefs.getBoolean("is_km_unit", !km));
-        assertEquals(speed, prefs.getInt("speed_unit", -1));
-        assertEquals(pressure, prefs.getInt("pressure_unit", -1));
-        assertEquals(mm, prefs.getBoolean("is_mm_unit", !mm));
+        assertEquals(celsius, prefs.getBoolean(AppPreferences.IS_CELSIUS_UNIT, !celsius));
+        assertEquals(h24, prefs.getBoolean(AppPreferences.IS_24H_FORMAT, !h24));
+        assertEquals(km, prefs.getBoolean(AppPreferences.IS_KM_UNIT, !km));
+        assertEquals(speed, prefs.getInt(AppPreferences.SPEED_UNIT, -1));
+        assertEquals(pressure, prefs.getInt(AppPreferences.PRESSURE_UNIT, -1));
+        assertEquals(mm, prefs.getBoolean(AppPreferences.IS_MM_UNIT, !mm));
     }
 
     private void assertBackground(int color, View background, View nav) throws Exception {
         assertTrue(host.run(() -> top() instanceof MainFragment, 2000));
-        assertTrue(prefs.getBoolean("hide_background", false));
-        assertEquals(color, prefs.getInt("background_color", 0));
+        assertTrue(prefs.getBoolean(AppPreferences.HIDE_BACKGROUND, false));
+        assertEquals(color, prefs.getInt(AppPreferences.BACKGROUND_COLOR, 0));
         assertEquals(color, ((ColorDrawable) background.getBackground()).getColor());
         assertEquals(color, ((ColorDrawable) nav.getBackground()).getColor());
     }
@@ -444,7 +445,7 @@ public class ScreensTest {
     }
 
     private static Notification shown(NotificationManager nm) {
-        return shadowOf(nm).getNotification(123);
+        return shadowOf(nm).getNotification(WeatherService.NOTIFICATION_ID);
     }
 
     private static String read(File f) throws Exception {

@@ -60,7 +60,7 @@ public class HomeWidgetsTest {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.putBoolean(AppPreferences.IS_CELSIUS_UNIT, true);
         prefs.putBoolean(AppPreferences.IS_24H_FORMAT, false);
-        prefs.putString("cur_city_name", "");
+        prefs.putString(AppPreferences.CUR_CITY_NAME, "");
         widgets = shadowOf(AppWidgetManager.getInstance(host.app));
         for (int i = 0; i < ids.length; i++) {
             ids[i] = widgets.createWidget(WIDGETS.get(i), LAYOUTS[i]);
