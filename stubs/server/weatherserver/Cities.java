@@ -160,6 +160,5 @@ final class Cities {
 
     static String fold(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
-
     }
 }

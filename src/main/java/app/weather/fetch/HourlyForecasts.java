@@ -302,7 +302,6 @@ public class HourlyForecasts {
             public void run() {
 
                 String response = FileHelper.fetchUrl(context.getString(urlRes, model.getKey(),
-
                         "YOUR_API_KEY", FileHelper.getLanguage(context), "true", "true"));
 
                 if(response != null && response.length() > 1){

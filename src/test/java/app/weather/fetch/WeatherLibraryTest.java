@@ -253,7 +253,6 @@ public class WeatherLibraryTest {
         // The stand-in's addresses ("City, Region, Country", or "City, Country" when the region
         // is the city's name) are never five characters or fewer, so only the normal path is
         // reachable here.
-
         LocationModel m = new LocationModel();
         m.setName("old");
         m.setLatitude(35.6);

@@ -214,7 +214,6 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
             loadedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Set the reference to null so adAvailable is false.
-
                     loadedAd = null
                     // Set the boolean of the OpenAd class to false.
                     isShowing = false
@@ -228,7 +227,6 @@ abstract class MyApplicationKT : BTBApp(), Application.ActivityLifecycleCallback
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Set the reference to null so adAvailable is false.
-
                     loadedAd = null
                     // Set the boolean of the OpenAd class to false.
                     isShowing = false

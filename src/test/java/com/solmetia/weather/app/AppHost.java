@@ -100,7 +100,6 @@ public final class AppHost {
     /** Starts the manifest's launcher activity. */
     public Activity launch() {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-
     }
 
     public Activity start(Intent intent) {

@@ -25,7 +25,6 @@ public class ScaledBitmapLoader {
 	/**
 	 * The width is derived from the given height and the aspect ratio. For a 4000x3000 image and
 	 * height=600, the target is 800x600.
-
 	 */
 	private void computeTargetSize(String path, int height) {
 
@@ -78,8 +77,7 @@ public class ScaledBitmapLoader {
 			// These scale factors map the sampled size onto the exact target size. They can differ
 			// from each other, because the target height is not derived from the sampled height.
 			float scaleX = width / (float) sampledWidth;
-			float scaleY
- = height / (float) sampledHeight;
+			float scaleY = height / (float) sampledHeight;
 
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
@@ -96,8 +94,7 @@ public class ScaledBitmapLoader {
 				return null;
 
 			Matrix matrix = new Matrix();
-			matrix.postScale(scaleX, scaleY
-);
+			matrix.postScale(scaleX, scaleY);
 			// Rotation is applied after scaling, so on a 90 or 270 degree image the output width
 			// and height are swapped.
 			matrix.postRotate(rotation);

@@ -332,7 +332,6 @@ public class WeatherNotifier extends ContextWrapper {
                 iconResId = context.getResources().getIdentifier("f" + temperature, "drawable", context.getPackageName());
             else
                 iconResId = context.getResources().getIdentifier("ft" + (-temperature), "drawable", context.getPackageName());
-
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,7 +95,6 @@ public class ColorPickerFragment extends BaseFragment {
                     listener.onDone();
                 })
                 .setNegativeButton(getString(android.R.string.cancel), null)
-
                 .build()
                 .show());
     }

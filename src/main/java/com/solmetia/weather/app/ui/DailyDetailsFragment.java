@@ -176,7 +176,6 @@ public class DailyDetailsFragment extends BaseFragment implements ForecastListen
         Bundle args = new Bundle();
         args.putInt("tab_", tab);
         args.putString("location_key", locationKey);
-
         args.putString("time_zone_id", timeZoneId);
         args.putInt("weather_icon", weatherIcon);
         DailyDetailsFragment fragment = new DailyDetailsFragment();

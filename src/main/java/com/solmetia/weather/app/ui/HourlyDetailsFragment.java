@@ -228,7 +228,6 @@ public class HourlyDetailsFragment extends BaseFragment implements ForecastListe
     public static HourlyDetailsFragment newInstance(String locationKey, String timeZoneId, long epochDateTime, int dayIndex) {
         Bundle args = new Bundle();
         args.putString("location_key", locationKey);
-
         args.putInt(DAY_NUMBER_KEY, dayIndex);
         args.putBoolean(NEXT_24_HOURS_KEY, false);
         args.putString("time_zone_id", timeZoneId);

@@ -664,8 +664,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     // callback then stops them after the first result.
                     locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 })
-                .addOnFailureListener(this, e ->
- {
+                .addOnFailureListener(this, e -> {
                     int statusCode = ((ApiException) e).getStatusCode();
                     AppLogger.logDebug(TAG, "location setting fail " + statusCode);
                     switch (statusCode) {

@@ -244,7 +244,6 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
     @OnClick(R.id.nav_manager_location)
     void onNavManagerLocation() {
         // The cache is cleared before this screen opens, as also happens for units and widgets.
-
         activity.clearCache();
         showFragment(ManagerLocationFragment.newInstance(this));
         drawerLayout.closeDrawers();

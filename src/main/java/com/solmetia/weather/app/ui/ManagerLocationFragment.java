@@ -168,7 +168,6 @@ public class ManagerLocationFragment extends BaseFragment implements LocationAda
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
                 .addToBackStack(null).commit();
 
-
     }
 
     @Nullable

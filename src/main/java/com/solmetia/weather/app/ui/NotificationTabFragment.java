@@ -38,7 +38,6 @@ public class NotificationTabFragment extends Fragment implements NotificationIco
         ImageView imageView = view.findViewById(R.id.image_view);
         // The icon list holds drawable resource ids.
         Glide.with(requireActivity()).load(adapter.getIcons().get(position)).into(imageView);
-
         view.findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,6 @@ public class SearchLocationFragment extends BaseFragment implements
       // picks of the same place get different ids.
       selected.setId("" + System.currentTimeMillis());
       listener.onLocationSelected(selected);
-
     }
   }
 

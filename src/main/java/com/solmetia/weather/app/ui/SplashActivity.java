@@ -73,7 +73,6 @@ public class SplashActivity extends AppCompatActivity {
 
     animationView = findViewById(R.id.animation_view);
 
-
     startTime = System.currentTimeMillis();
 
     // Early launches skip the interstitial and wait only for native ads.

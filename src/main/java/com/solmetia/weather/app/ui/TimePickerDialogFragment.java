@@ -25,7 +25,6 @@ public class TimePickerDialogFragment extends DialogFragment {
 
     interface OnTimeSelectedListener {
         void onTimeSelected(int hourOfDay);
-
     }
 
     private OnTimeSelectedListener listener;

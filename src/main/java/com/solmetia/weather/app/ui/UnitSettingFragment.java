@@ -88,7 +88,6 @@ public class UnitSettingFragment extends BaseFragment {
     toolbar.setNavigationOnClickListener(v -> navigateBack());
 
     FrameLayout flAdBanner = view.findViewById(R.id.fl_ad_banner);
-
     AdHelper.with(requireActivity(), flAdBanner).setAdUnitId(getString(R.string.admob_banner_id)).load();
 
     // Label order is the stored speed_unit index and must match the setup screen.

@@ -460,7 +460,6 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		if (currentWeather == null) return;
 
 		textPressure.setText(TemperatureFormat.formatPressure(currentWeather.pressure));
-
 	}
 
 	@SuppressLint("SetTextI18n")

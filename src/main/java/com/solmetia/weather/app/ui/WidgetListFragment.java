@@ -57,7 +57,6 @@ public class WidgetListFragment extends BaseFragment implements WidgetAdapter.On
             } else {
                 // Without widget pinning support, show the manual setup guide
                 requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_main, new WidgetGuideFragment()).addToBackStack(null).commit();
-
                 // Same time-parity check as in the notification tab, so it runs on roughly every
                 // other call.
                 if (System.currentTimeMillis() % 2 == 0) {

@@ -140,7 +140,6 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setVisibility(View.VISIBLE);
         MediaView mediaView = adView.findViewById(R.id.ad_media);
-
         adView.setMediaView(mediaView);
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
