@@ -506,8 +506,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         loadingView = findViewById(R.id.layout_loading);
         wallpaperView = findViewById(R.id.iv_wallpaper);
 
-        // Code 0 (no weather yet) loads the default wallpaper. The hide_background preference may still replace it
-        // with a plain colour.
+        // Code 0 (no weather yet) loads the default wallpaper. The hide_background preference may
+        // still replace it with a plain colour.
         applyBackground(0);
 
         initLocationServices();
@@ -674,9 +674,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                             try {
                                 ResolvableApiException rae = (ResolvableApiException) e;
                                 rae.startResolutionForResult(MainActivity.this, REQUEST_CODE_RESOLUTION);
-                            } catch (IntentSender.SendIntentException sie) {
-                                fetchLocationFromIp();
-                            } catch (ClassCastException cce) {
+                            } catch (IntentSender.SendIntentException | ClassCastException ex) {
                                 fetchLocationFromIp();
                             }
                             break;

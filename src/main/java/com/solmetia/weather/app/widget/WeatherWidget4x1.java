@@ -36,8 +36,8 @@ public class WeatherWidget4x1 extends BaseWidget {
 
         String time = timeFormat.format(new Date());
         // In 12-hour mode the formatted time must contain a space before the AM/PM marker; with no
-        // space, timeParts[1] throws ArrayIndexOutOfBoundsException. For example "9:05 PM" splits into
-        // "9:05" and "PM".
+        // space, timeParts[1] throws ArrayIndexOutOfBoundsException. For example "9:05 PM" splits
+        // into "9:05" and "PM".
         if (AppPreferences.getInstance().getBoolean("is_24h_format", false)) {
             remoteViews.setTextViewText(R.id.text_time, time);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.GONE);

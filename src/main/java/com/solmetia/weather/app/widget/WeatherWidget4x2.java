@@ -39,8 +39,8 @@ public class WeatherWidget4x2 extends BaseWidget {
             remoteViews.setTextViewText(R.id.text_time, time);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.GONE);
         } else {
-            // In 12-hour mode the formatted time must hold a space before the marker, or timeParts[1]
-            // throws; "11:40 AM" gives "11:40" and "AM".
+            // In 12-hour mode the formatted time must hold a space before the marker, or
+            // timeParts[1] throws; "11:40 AM" gives "11:40" and "AM".
             String[] timeParts = time.split(" ");
             remoteViews.setTextViewText(R.id.text_time, timeParts[0]);
             remoteViews.setTextViewText(R.id.text_am_pm, timeParts[1]);
