@@ -184,9 +184,12 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         }
     }
 
-    void updateLocationName(WeatherFragment page, String locationName) {
+    void updateLocationName(WeatherFragment page, LocationModel locationModel) {
+        if (getWeatherFragment(0) == page) {
+            locations.set(0, locationModel);
+        }
         if (getCurrentFragment() == page) {
-            setLocationName(locationName);
+            setLocationName(locationModel.address);
         }
     }
 
@@ -370,7 +373,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         setLocationName(locationName);
         locations = AppUtils.loadLocations(getContext());
         // Page 0 has a null key and is labelled with the cached name, so updateFragments treats it
-        // as unresolved.
+        // as unresolved until its page hands on the resolved model (updateLocationName).
         locations.add(0, new LocationModel(null, locationName, "HOME", 0));
         pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager(), locations);
         viewPager.setAdapter(pagerAdapter);

@@ -302,9 +302,10 @@ public class WeatherFragment extends Fragment implements ForecastListener, Daily
 		updatePressure();
 
 		((MainActivity) requireActivity()).applyBackground(weather.weatherIcon);
-		// The resolved place name goes to the title when this page is the one on screen.
+		// The resolved model goes to MainFragment: it becomes the home entry when this is page 0,
+		// and its name the title when this page is the one on screen.
 		if (getParentFragment() instanceof MainFragment) {
-			((MainFragment) getParentFragment()).updateLocationName(this, locationModel.address);
+			((MainFragment) getParentFragment()).updateLocationName(this, locationModel);
 		}
 	}
 

@@ -126,6 +126,7 @@ public class ScreensTest {
         open(R.id.nav_manager_location, ManagerLocationFragment.class);
         top().getView().findViewById(R.id.text_cur_location).performClick();
         assertTrue(host.run(() -> top() instanceof MainFragment && pager.getCurrentItem() == 0, 3000));
+        assertEquals("Paris", text(R.id.text_location));
 
         open(R.id.nav_manager_location, ManagerLocationFragment.class);
         RecyclerView rows = top().getView().findViewById(R.id.rv_location);
