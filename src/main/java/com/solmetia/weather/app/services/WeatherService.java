@@ -180,10 +180,12 @@ public class WeatherService extends Service {
             LocationDetails.fetchLocationDetails(getApplicationContext(), model, new LocationDetails.LocationDetailsCallback() {
                 @Override
                 public void onLocationDetails(LocationModel location) {
-                    // A far move keeps neither the previous place's zone nor its weather in the home files.
+                    // A far move keeps neither the previous place's zone nor its weather in the home
+                    // files; once looked up, the place is no longer far from home.
                     if (model.locationState == 2) {
                         location.timeZoneId = FileHelper.toTimeZoneId(location.timeZone);
                         location.cacheMode = 2;
+                        location.locationState = 0;
                     }
                     saveHomeLocation(location);
                     fetchWeather(location);
