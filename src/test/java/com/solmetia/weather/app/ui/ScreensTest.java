@@ -305,9 +305,10 @@ public class ScreensTest {
         File cache = new File(FileHelper.getDataDir(host.app), "home_current.json");
         assertTrue(cache.delete());
         n.contentView.apply(host.app, null).findViewById(R.id.btn_reload).performClick();
-        assertTrue(host.run(() -> cache.exists() && shown(nm) != n, 10000));
+        // The loading state hides the reload button until the reloaded weather is shown
+        assertTrue(host.run(() -> cache.exists() && shown(nm) != n && shown(nm).contentView.apply(host.app, null)
+                .findViewById(R.id.btn_reload).getVisibility() == View.VISIBLE, 10000));
         View reloaded = shown(nm).contentView.apply(host.app, null);
-        assertEquals(View.VISIBLE, reloaded.findViewById(R.id.btn_reload).getVisibility());
         assertEquals(text(R.id.text_temperature) + "°", ((TextView) reloaded.findViewById(R.id.text_temperature)).getText().toString());
     }
 
