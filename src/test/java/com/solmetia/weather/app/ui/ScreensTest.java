@@ -293,8 +293,7 @@ public class ScreensTest {
         host.run(() -> true, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply).performClick();
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(host.run(() -> shown(nm) != null && shown(nm).contentView.apply(host.app, null)
-                .findViewById(R.id.btn_reload).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.run(() -> reloadShown(shown(nm)), 10000));
         Notification n = shown(nm);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(R.layout.weather_notification_3, n.contentView.getLayoutId());
@@ -305,9 +304,7 @@ public class ScreensTest {
         File cache = new File(FileHelper.getDataDir(host.app), "home_current.json");
         assertTrue(cache.delete());
         n.contentView.apply(host.app, null).findViewById(R.id.btn_reload).performClick();
-        // The loading state hides the reload button until the reloaded weather is shown
-        assertTrue(host.run(() -> cache.exists() && shown(nm) != n && shown(nm).contentView.apply(host.app, null)
-                .findViewById(R.id.btn_reload).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.run(() -> cache.exists() && shown(nm) != n && reloadShown(shown(nm)), 10000));
         View reloaded = shown(nm).contentView.apply(host.app, null);
         assertEquals(text(R.id.text_temperature) + "°", ((TextView) reloaded.findViewById(R.id.text_temperature)).getText().toString());
     }
@@ -448,6 +445,11 @@ public class ScreensTest {
 
     private static Notification shown(NotificationManager nm) {
         return shadowOf(nm).getNotification(WeatherService.NOTIFICATION_ID);
+    }
+
+    /** The notification is up and out of its loading state, which hides the reload button. */
+    private boolean reloadShown(Notification n) {
+        return n != null && n.contentView.apply(host.app, null).findViewById(R.id.btn_reload).getVisibility() == View.VISIBLE;
     }
 
     private static String read(File f) throws Exception {
